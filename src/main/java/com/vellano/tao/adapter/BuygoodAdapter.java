@@ -41,6 +41,7 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 	private ArrayList<OrderBean> list = null;
 	private Context context;
 	private ImageDownloader imageDownloader = null;
+	boolean sell; // the seller's side of the rows (SellgoodAdapter)
 
 	public BuygoodAdapter(ArrayList<OrderBean> currList, Context context) {
 		this.list = currList;
@@ -98,7 +99,7 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 					// The bean is cast to Serializable for the bundle, so OrderBean must implement
 					// it or the cast throws.
 					bundle.putSerializable("order", (Serializable) list.get(position));
-					bundle.putString("mode", "buy");
+					bundle.putString("mode", sell ? "sell" : "buy");
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}
@@ -124,13 +125,13 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 		// Status is a string code: 1, 2, 4, 8, 16 or 32. Only 1 and 16 get the white button style,
 		// and these are the two states respondOrder acts on.
 		if ("1".equals(data.getStatus())) {
-			holder.tv_status.setText(context.getString(R.string.goods_cancel));
+			holder.tv_status.setText(context.getString(sell ? R.string.goods_respond : R.string.goods_cancel));
 			holder.tv_status.setTextColor(context.getResources().getColor(
 					R.color.tao_white));
 			holder.tv_status.setBackgroundDrawable(context.getResources()
 					.getDrawable(R.drawable.order_btn_detail_selector));
-		} else if ("2".equals(data.getStatus())) {
-			holder.tv_status.setText(context.getString(R.string.goods_doing));
+		} else if ((sell ? "16" : "2").equals(data.getStatus())) {
+			holder.tv_status.setText(context.getString(sell ? R.string.goods_deliver : R.string.goods_doing));
 			holder.tv_status.setTextColor(context.getResources().getColor(
 					R.color.order_btn_detail));
 			holder.tv_status.setBackgroundDrawable(null);
@@ -146,9 +147,9 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 			holder.tv_status.setTextColor(context.getResources().getColor(
 					R.color.order_btn_detail));
 			holder.tv_status.setBackgroundDrawable(null);
-		} else if ("16".equals(data.getStatus())) {
+		} else if ((sell ? "2" : "16").equals(data.getStatus())) {
 			holder.tv_status.setText(context
-					.getString(R.string.goods_confirm_receipt));
+					.getString(sell ? R.string.goods_confirm_finish : R.string.goods_confirm_receipt));
 			holder.tv_status.setTextColor(context.getResources().getColor(
 					R.color.tao_white));
 			holder.tv_status.setBackgroundDrawable(context.getResources()
@@ -237,7 +238,7 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 	@SuppressLint("NewApi")
 	private void respondOrder(final OrderBean orderBean) {
 		if (!("1").equals(orderBean.getStatus())
-				&& !("16").equals(orderBean.getStatus())) {
+				&& !(sell ? "2" : "16").equals(orderBean.getStatus())) {
 			return;
 		}
 
@@ -246,8 +247,8 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 		final AlertDialog dialog = new AlertDialog.Builder(context,
 				R.style.AddKindDialogStyle).create();
 		Button btn_askover = (Button) dialogView.findViewById(R.id.btn_askover);
-		int txtid = ("1").equals(orderBean.getStatus()) ? R.string.goods_cancel_askover
-				: R.string.goods_confirm_receipt_askover;
+		int txtid = ("1").equals(orderBean.getStatus()) ? (sell ? R.string.goods_respond_askover : R.string.goods_cancel_askover)
+				: sell ? R.string.goods_confirm_finish_askover : R.string.goods_confirm_receipt_askover;
 		btn_askover.setText(context.getString(txtid));
 
 		// show() must come before setContentView. AlertDialog installs its own layout on first
@@ -269,7 +270,7 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 				dialog.cancel();
 			}
 		});
-		btn_yes.setOnClickListener(new android.view.View.OnClickListener() {
+		View.OnClickListener yes = new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -277,8 +278,8 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 
 				// With no logged-in user the dialog just closes and nothing is sent.
 				if (ModelManager.getInstance().getCurUser() != null) {
-					final String newStatus = ("1").equals(orderBean.getStatus()) ? "8"
-							: "32";
+					final String newStatus = v.getId() == R.id.btn_nosupport ? "4" : ("1").equals(orderBean.getStatus())
+							? (sell ? "2" : "8") : sell ? "16" : "32";
 					ServicerHelper.getInstance().doBuyOrder(
 							ModelManager.getInstance().getCurUser().getUid(),
 							orderBean.getOrderId(), newStatus,
@@ -306,9 +307,9 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 											notifyDataSetChanged();
 
 											OrderResponseModel orderResponse = new OrderResponseModel();
-											orderResponse.setBuy(true);
+											orderResponse.setBuy(!sell);
 											orderResponse
-													.setNewStatus(newStatus);
+													.setNewStatus("16".equals(newStatus) ? "2" : newStatus); // 16 is listed in tab 2
 											EventBus.getDefault().post(
 													orderResponse);
 										} else {
@@ -321,7 +322,15 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 							});
 				}
 			}
-		});
+		};
+		btn_yes.setOnClickListener(yes);
+		if (sell && "1".equals(orderBean.getStatus())) { // accept or decline
+			Button btn_nosupport = (Button) dialogView.findViewById(R.id.btn_nosupport);
+			btn_yes.setText(R.string.goods_support);
+			btn_nosupport.setText(R.string.goods_nonsupport);
+			btn_nosupport.setVisibility(View.VISIBLE);
+			btn_nosupport.setOnClickListener(yes);
+		}
 		btn_no.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override

@@ -208,7 +208,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
             public void loadding() {
                 // Retries the page the list would request next, using the list's own page size
                 // instead of PAPER_SIZE.
-                getGooDlist(false, lstTest.getLoadNextPaperIndex(), lstTest.PAGE_SIZE);
+                getGooDlist(false, lstTest.getLoadNextPaperIndex(), lstTest.LOAD_PAPERSIZE);
             }
         });
 
@@ -298,6 +298,14 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                 mAdapter.notifyDataSetChanged();
                 break;
             }
+        }
+    }
+
+    /** Reloads the first page once the view is set up (before that, init loads it). */
+    @Override
+    public void loadData() {
+        if (mAdapter != null) {
+            initData();
         }
     }
 

@@ -1,0 +1,5 @@
+package com.vellano.tao.dynamic;
+
+// A comment on a dynamic post (the dynamic package is unused).
+public class DynamicCommentBean {
+}

@@ -1,0 +1,5 @@
+package com.vellano.tao.module.model;
+
+// A goods item of the unused TestData.
+public class Goods {
+}

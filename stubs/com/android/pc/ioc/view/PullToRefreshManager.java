@@ -1,0 +1,106 @@
+// Stand-in for com.android.pc's PullToRefreshManager: pull-up/pull-down refresh of injected lists; acts on the list that refreshed last.
+package com.android.pc.ioc.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.android.pc.ioc.inject.InjectPullRefresh;
+import com.android.pc.util.Handler_Inject;
+
+public class PullToRefreshManager {
+	private static final PullToRefreshManager manager = new PullToRefreshManager();
+	private Pull cur;
+
+	public static PullToRefreshManager getInstance() {
+		return manager;
+	}
+
+	/** Scrolling to the end or pulling up there calls owner's @InjectPullRefresh with 1 (pull), pulling down at the top with 2 (down). */
+	public void add(AbsListView v, boolean pull, boolean down, Object owner) {
+		cur = new Pull(pull, down, owner);
+		v.setOnScrollListener(cur);
+		v.setOnTouchListener(cur);
+	}
+
+	public void onFooterRefreshComplete() {
+		if (cur != null)
+			cur.busy[1] = false;
+	}
+
+	public void onHeaderRefreshComplete() {
+		if (cur != null)
+			cur.busy[2] = false;
+	}
+
+	public void headerUnable() {
+		if (cur != null)
+			cur.off[2] = true;
+	}
+
+	public void headerEnable() {
+		if (cur != null)
+			cur.off[2] = false;
+	}
+
+	public void footerUnable() {
+		if (cur != null)
+			cur.off[1] = true;
+	}
+
+	public void footerEnable() {
+		if (cur != null)
+			cur.off[1] = false;
+	}
+
+	/** Index 1 is the footer (pull up), 2 the header (pull down). */
+	private class Pull implements AbsListView.OnScrollListener, View.OnTouchListener {
+		final boolean[] can = new boolean[3], off = new boolean[3], busy = new boolean[3];
+		final Object owner;
+		int state;
+		float y;
+
+		Pull(boolean pull, boolean down, Object owner) {
+			can[1] = pull;
+			can[2] = down;
+			this.owner = owner;
+		}
+
+		void fire(int t) {
+			if (!can[t] || off[t] || busy[t])
+				return;
+			busy[t] = true;
+			cur = this;
+			Handler_Inject.invoke(owner, InjectPullRefresh.class, t);
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView v, int s) {
+			state = s;
+		}
+
+		/** Only a scroll by the user loads more, not a layout pass. */
+		@Override
+		public void onScroll(AbsListView v, int first, int count, int total) {
+			if (state != SCROLL_STATE_IDLE && first + count >= total) {
+				state = SCROLL_STATE_IDLE;
+				fire(1);
+			}
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent e) {
+			AbsListView l = (AbsListView) v;
+			float d = e.getY() - y, min = 60 * v.getResources().getDisplayMetrics().density;
+			if (e.getAction() == MotionEvent.ACTION_DOWN)
+				y = e.getY();
+			else if (e.getAction() == MotionEvent.ACTION_UP) {
+				if (d > min && (l.getChildCount() == 0 || l.getFirstVisiblePosition() == 0 && l.getChildAt(0).getTop() >= l.getPaddingTop()))
+					fire(2);
+				else if (d < -min && l.getLastVisiblePosition() >= l.getCount() - 1)
+					fire(1);
+			}
+			return false;
+		}
+	}
+}

@@ -399,9 +399,9 @@ public class GoodsDetailAcivity extends CommonActivity {
 												boolean isBuy = "buy"
 														.equals(mode);
 												orderResponse.setBuy(isBuy);
-												orderResponse.setBuy(false);
-												orderResponse.setNewStatus(mOrder
+												orderResponse.setOldStatus(mOrder
 														.getStatus());
+												orderResponse.setNewStatus("4");
 												EventBus.getDefault().post(
 														orderResponse);
 												GoodsDetailAcivity.this.finish();

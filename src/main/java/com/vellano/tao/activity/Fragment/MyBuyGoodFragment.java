@@ -106,14 +106,14 @@ public class MyBuyGoodFragment extends BaseFragment {
 	
 	/**
 	 * The list is cleared before page 1 is fetched. The status goes out as its decimal string,
-	 * e.g. 3 becomes "3".
+	 * with 2 widened to "2|16" as in loadData.
 	 */
 	public void reloadData(int orderStatus) {
 		mDataList.clear();
 		
-		String strBuzType = "" + orderStatus;
+		String strBuzType = orderStatus == 2 ? "2|16" : "" + orderStatus;
 		
-		ServicerHelper.getInstance().getBuyOrderList(false, strBuzType, ModelManager.getInstance().getCurUserId(), 1, PAPER_SIZE, new ServicerHelper.NetResultList() {
+		ServicerHelper.getInstance().getBuyOrderList(true, strBuzType, ModelManager.getInstance().getCurUserId(), 1, PAPER_SIZE, new ServicerHelper.NetResultList() {
 			
 			@Override
 			public void Result(ResponseEntity entity, ArrayList<BaseBean> items,

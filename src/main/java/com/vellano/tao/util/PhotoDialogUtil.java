@@ -99,7 +99,7 @@ public class PhotoDialogUtil {
                 if (bCut) {
                     startPhotoZoom(data.getData());
                 } else {
-                    obj = Utils.getPath(mActivity, data.getData());
+                    obj = bMutilSel ? data.getStringArrayListExtra("photos").get(0) : Utils.getPath(mActivity, data.getData());
                 }
 
             }

@@ -107,7 +107,7 @@ public class SetCityActivity extends CommonActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				city = sortList.get(position);
+				city = (CityDBUtil.CityData) adapter.getItem(position);
 				saveCity();
 			}
 		});

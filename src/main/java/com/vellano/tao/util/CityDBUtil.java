@@ -46,8 +46,8 @@ public class CityDBUtil {
      * it do not survive a new instance.
      */
     private void initDB() {
-        String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
-        File dir = new File(DATABASE_PATH);
+        String databaseFilename = mContext.getDatabasePath(DATABASE_FILENAME).getPath();
+        File dir = new File(databaseFilename).getParentFile();
         if (!dir.exists())// 判断文件夹是否存在，不存在就新建一个
             dir.mkdir();
 

@@ -23,5 +23,6 @@ public class StartTest extends AppTestCase {
 		String screen = texts(c.get().getWindow().getDecorView());
 		System.out.println("---- MainActivity shows ----\n" + screen + "----");
 		assertTrue(screen, screen.contains("数码"));
+		c.pause().stop().destroy();
 	}
 }

@@ -261,10 +261,10 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 		}
 		goods.setDeliverTypeMask(deliverType + "");
 		goods.setFee(getFee());
-		if (cb_delivery_way_smzt.isChecked()) {
+		if (cb_delivery_way_smzt.isChecked() || cb_delivery_way_ts.isChecked()) {
 			goods.setAddressDetail(mAddressId);
 		}else goods.setAddressDetail("");
-		edt_goods_des.setEnabled(false);
+		tv_go.setEnabled(false);
 		GoodsNetInf.saveGoods(goods, modelManager.getCurUser(), new ServicerHelper.NetResult() {
 
 			@Override

@@ -134,7 +134,6 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 				"",null,false);
 
 		mFragments.add(mGoodDetailFragment);
-		// search() reaches this page through getInstance(0) rather than this field.
 		mSearchResultFragment = SearchResultFragment.getInstance(0);
 		mFragments.add(mSearchResultFragment);
 
@@ -319,7 +318,7 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 		search_history.setVisibility(View.INVISIBLE);
 		mDyDetailFragment.reloadDataByKey(key);
 		mGoodDetailFragment.reloadDataByKey(key);
-		SearchResultFragment.getInstance(0).search(key);
+		mSearchResultFragment.search(key);
 
 
 	}

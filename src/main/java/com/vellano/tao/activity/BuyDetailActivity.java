@@ -463,6 +463,8 @@ public class BuyDetailActivity extends CommonActivity {
 		txt_buydetail_tittle = (TextView) mHeaderView
 				.findViewById(R.id.txt_buydetail_tittle);
 		btn_position = (TextView) mHeaderView.findViewById(R.id.btn_position);
+		// in the list's header, which the injected click listener never reaches
+		btn_position.setOnClickListener(v -> click(v));
 		mImgList = (ListView) mHeaderView.findViewById(R.id.mImgList);
 		commentEmptyLayout = (LinearLayout) mHeaderView
 				.findViewById(R.id.commentEmptyLayout);

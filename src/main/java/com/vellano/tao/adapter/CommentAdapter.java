@@ -85,8 +85,8 @@ public class CommentAdapter extends BaseAdapter {
 		time.setText(Utils.getStringDate(data.getCreateDate()));
 		imageDownloader.loadImage(data.getPortraitUrl(), head);
 	    View reply = view.findViewById(R.id.btn_reply_comment);
-		// Hides reply on comments addressed to mCurrId. currId must not be null, or equals throws.
-		if(mCurrId.equals(data.getToUid())){
+		// Hides reply on mCurrId's own comments. currId must not be null, or equals throws.
+		if(mCurrId.equals(data.getUid())){
 			reply.setVisibility(View.INVISIBLE);
 		}else{
 			reply.setVisibility(View.VISIBLE);

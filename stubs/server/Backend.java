@@ -288,8 +288,7 @@ class Backend {
 				return fail("商品不存在");
 			JSONArray r = new JSONArray(), im = g.getJSONArray("Images");
 			for (int i = 0; i < im.length(); i++)
-				r.put(pick(new JSONObject(), im.getJSONObject(i), "ImageId ImagesMinUrl IsDefault").put("ImageUrl",
-						im.getJSONObject(i).getString("ImagesUrl")));
+				r.put(pick(new JSONObject(), im.getJSONObject(i), "ImageId ImagesUrl ImagesMinUrl IsDefault"));
 			return ok().put("ImageUrls", r);
 		}
 		case 36: {
@@ -307,7 +306,7 @@ class Backend {
 				i.put("IsDefault", "1");
 			}
 			g.put("ImageNum", "" + im.put(i).length());
-			return pick(ok(), i, "ImageId ImagesMinUrl IsDefault").put("ImageUrl", f[0]);
+			return pick(ok(), i, "ImageId ImagesUrl ImagesMinUrl IsDefault");
 		}
 		case 39: {
 			Set<JSONObject> s = new LinkedHashSet<>();

@@ -306,7 +306,7 @@ class Backend {
 				i.put("IsDefault", "1");
 			}
 			g.put("ImageNum", "" + im.put(i).length());
-			return pick(ok(), i, "ImageId ImagesMinUrl IsDefault").put("ImageUrl", f[0]);
+			return pick(ok(), i, "ImageId ImagesUrl ImagesMinUrl IsDefault");
 		}
 		case 39: {
 			Set<JSONObject> s = new LinkedHashSet<>();

@@ -230,10 +230,9 @@ public class HomeFragment extends BaseFragment {
             tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
             // Keeps every category page alive, so switching tabs never destroys a page.
             viewpager.setOffscreenPageLimit(mFragments.size());
-            tabs.setupWithViewPager(viewpager);
             // Tabs are created from the adapter here. addTabItem relies on getTabAt(i) existing
             // for each category.
-            tabs.setTabsFromPagerAdapter(adapter);
+            tabs.setupWithViewPager(viewpager);
 
             for (int i = 0; i < cateList.size(); i++) {
 

@@ -301,10 +301,13 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         }
     }
 
-    /** Reloads the first page once the view is set up (before that, init loads it). */
+    /**
+     * Reloads the first page once a page is shown. Before that, init loads it, and a second
+     * request would make the list end at page 1.
+     */
     @Override
     public void loadData() {
-        if (mAdapter != null) {
+        if (mAdapter != null && !mGoodsdataList.isEmpty()) {
             initData();
         }
     }

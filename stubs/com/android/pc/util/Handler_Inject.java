@@ -2,7 +2,6 @@
 package com.android.pc.util;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
@@ -39,7 +38,7 @@ public class Handler_Inject {
 						continue;
 					binds(o, v, iv.binders());
 					if (iv.pull() || iv.down())
-						PullToRefreshManager.getInstance().add((AbsListView) v, iv.pull(), iv.down(), o);
+						PullToRefreshManager.getInstance().add(v, iv.pull(), iv.down(), o);
 				} else if (ia != null) {
 					Object vs = views(f.getType(), o);
 					for (Field g : f.getType().getDeclaredFields()) {

@@ -16,10 +16,14 @@ public class PullToRefreshManager {
 		return manager;
 	}
 
-	/** Scrolling to the end or pulling up there calls owner's @InjectPullRefresh with 1 (pull), pulling down at the top with 2 (down). */
-	public void add(AbsListView v, boolean pull, boolean down, Object owner) {
+	/**
+	 * Scrolling a list to the end or pulling up there calls owner's @InjectPullRefresh with 1 (pull), pulling down at the top
+	 * with 2 (down). Other views (RecyclerView) answer to the pulls only.
+	 */
+	public void add(View v, boolean pull, boolean down, Object owner) {
 		cur = new Pull(pull, down, owner);
-		v.setOnScrollListener(cur);
+		if (v instanceof AbsListView)
+			((AbsListView) v).setOnScrollListener(cur);
 		v.setOnTouchListener(cur);
 	}
 
@@ -59,6 +63,7 @@ public class PullToRefreshManager {
 		final Object owner;
 		int state;
 		float y;
+		boolean pressed;
 
 		Pull(boolean pull, boolean down, Object owner) {
 			can[1] = pull;
@@ -88,16 +93,20 @@ public class PullToRefreshManager {
 			}
 		}
 
+		/** A view group whose row took the press sees the gesture from its first intercepted move on. */
 		@Override
 		public boolean onTouch(View v, MotionEvent e) {
-			AbsListView l = (AbsListView) v;
 			float d = e.getY() - y, min = 60 * v.getResources().getDisplayMetrics().density;
-			if (e.getAction() == MotionEvent.ACTION_DOWN)
+			if (e.getAction() == MotionEvent.ACTION_DOWN || !pressed) {
 				y = e.getY();
+				pressed = true;
+			} else if (e.getAction() == MotionEvent.ACTION_CANCEL)
+				pressed = false;
 			else if (e.getAction() == MotionEvent.ACTION_UP) {
-				if (d > min && (l.getChildCount() == 0 || l.getFirstVisiblePosition() == 0 && l.getChildAt(0).getTop() >= l.getPaddingTop()))
+				pressed = false;
+				if (d > min && !v.canScrollVertically(-1))
 					fire(2);
-				else if (d < -min && l.getLastVisiblePosition() >= l.getCount() - 1)
+				else if (d < -min && !v.canScrollVertically(1))
 					fire(1);
 			}
 			return false;

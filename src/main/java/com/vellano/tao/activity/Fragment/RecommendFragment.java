@@ -39,7 +39,7 @@ public class RecommendFragment extends BaseFragment {
     private ArrayList<RecommendBean> mList;
     private RecommendAdapter mAdapter;
     private final int PAPER_SIZE = 15;
-    @InjectView
+    @InjectView(pull = true, down = true)
 	RecyclerView recommendList;
 	
 	/**

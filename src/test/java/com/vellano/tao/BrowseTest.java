@@ -1,0 +1,266 @@
+package com.vellano.tao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gogo.taojia.R;
+import com.vellano.tao.activity.LoginActivity;
+import com.vellano.tao.activity.MainActivity;
+import com.vellano.tao.activity.RecommendDetailActivity;
+import com.vellano.tao.activity.SomeOneHomeActivity;
+import com.vellano.tao.activity.Fragment.HomeFragment;
+import com.vellano.tao.manager.CacheManager;
+import com.vellano.tao.module.model.CategoryBean;
+import com.vellano.tao.module.model.GoodBean;
+import com.vellano.tao.module.model.PidBean;
+import com.vellano.tao.module.model.UserBean;
+import com.vellano.tao.net.ServiceUtils;
+import com.vellano.tao.net.ServicerHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+/** Browsing: MainActivity's pages, posts and goods by category, ads, recommendations, someone's home page. */
+public class BrowseTest extends AppTestCase {
+
+	/** Each test is a new start of the app, which has no session until App gets one. */
+	@BeforeClass
+	public static void noSession() {
+		ServiceUtils.setsSessionId("");
+	}
+
+	@After
+	public void endSession() {
+		noSession();
+	}
+
+	static MainActivity main() {
+		waitForSession();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the pages", () -> ((ViewPager) m.findViewById(R.id.mViewpager)).getAdapter() != null);
+		return m;
+	}
+
+	static Fragment page(MainActivity m, int i) {
+		return m.getSupportFragmentManager().getFragments().get(i);
+	}
+
+	static String screen(android.app.Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Waits until a shows text; draws each frame, as a device does, which moves pagers that scroll smoothly. */
+	static void see(android.app.Activity a, String text) {
+		View d = a.getWindow().getDecorView();
+		try {
+			waitFor(text, () -> {
+				d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+				return screen(a).contains(text);
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + text + " in:\n" + screen(a));
+		}
+	}
+
+	@Test
+	public void bottomButtonsSwitchPagesAndAskForLogin() {
+		MainActivity m = main();
+		ViewPager vp = m.findViewById(R.id.mViewpager);
+		m.findViewById(R.id.mainGood).performClick();
+		assertEquals(1, vp.getCurrentItem());
+		see(m, "￥");
+		m.findViewById(R.id.mainRecommend).performClick();
+		assertEquals(2, vp.getCurrentItem());
+		see(m, "TA的主页");
+		m.findViewById(R.id.mainDy).performClick();
+		assertEquals(0, vp.getCurrentItem());
+		m.findViewById(R.id.mainUser).performClick();
+		next(m, LoginActivity.class);
+		m.findViewById(R.id.main_add).performClick();
+		next(m, LoginActivity.class);
+		assertEquals(0, vp.getCurrentItem());
+		// back twice within 1.5 s ends the app, once only asks
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(m.getString(R.string.askforquit), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void goodsByCategoryTabAndCache() {
+		// the tabs cached by an earlier run come first, the server's replace them
+		CategoryBean all = new CategoryBean();
+		all.setCategoryId("0");
+		all.setCategoryName("全部");
+		CacheManager.getInstance().setCategoryBeanCaheList(new ArrayList<>(List.of(all)));
+		MainActivity m = main();
+		m.findViewById(R.id.mainGood).performClick();
+		HomeFragment goods = (HomeFragment) page(m, 1);
+		see(m, "￥");
+		TabLayout tabs = goods.getView().findViewById(R.id.tabs);
+		assertEquals(7, tabs.getTabCount());
+		tabs.getTabAt(3).getCustomView().performClick();
+		see(m, "九成新台灯");
+		String s = screen(m);
+		assertFalse(s, s.contains("二手教材一套") || s.contains("红烧肉"));
+		ArrayList<CategoryBean> cache = CacheManager.getInstance().getCategoryBeanCahceList();
+		assertEquals(7, cache.size());
+		assertEquals("全部", cache.get(0).getCategoryName());
+		assertEquals("数码", cache.get(3).getCategoryName());
+	}
+
+	static boolean many;
+
+	/** Logs 小林 in by the protocol and, once, makes the goods and recommendations longer than a page (15) with 13 goods. */
+	static String publishMany() throws Exception {
+		waitForSession();
+		UserBean[] me = { null };
+		ServicerHelper.getInstance().login("13800000001", "123456", (r, b, i, c) -> me[0] = (UserBean) b);
+		waitFor("login", () -> me[0] != null);
+		for (int i = 1; i <= 13 && !many; i++)
+			publish(me[0].getUid(), "闲置" + i);
+		many = true;
+		return me[0].getUid();
+	}
+
+	static void publish(String uid, String title) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 45, BufferedImage.TYPE_INT_RGB), "png", png);
+		GoodBean g = new GoodBean();
+		g.setUid(uid);
+		g.setPidType("1");
+		g.setTitle(title);
+		g.setDeliverTypeMask("1");
+		g.setPrice("10");
+		g.setCategoryIds(new String[] { "6" });
+		AtomicInteger done = new AtomicInteger();
+		ServicerHelper.getInstance().motifyGood(g, (r, b, i, c) -> {
+			g.setPid(((PidBean) b).getPid());
+			ServicerHelper.getInstance().saveGoodsImages(g, true, png.toByteArray(), (r2, b2, i2, c2) -> done.set(1));
+		});
+		waitFor(title, () -> done.get() == 1);
+	}
+
+	/** A finger drags over v from y0 to y1. */
+	static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	@Test
+	public void goodsNextPageOnScrollAndPullToRefresh() throws Exception {
+		String lin = publishMany();
+		MainActivity m = main();
+		m.findViewById(R.id.mainGood).performClick();
+		see(m, "闲置13");
+		HomeFragment goods = (HomeFragment) page(m, 1);
+		View all = ((Fragment) ((FragmentStatePagerAdapter) goods.viewpager.getAdapter()).getItem(0)).getView();
+		RecyclerView list = all.findViewById(R.id.lstTest);
+		// the oldest good is on page 2, which scrolling to the end loads; a short page ends the list
+		list.scrollBy(0, 100000);
+		assertFalse(screen(m).contains("红烧肉"));
+		waitFor("page 2", () -> {
+			list.scrollBy(0, 100000);
+			return screen(m).contains("红烧肉");
+		});
+		assertTrue(screen(m).contains("没有更多了"));
+		// a good published meanwhile comes on top on pulling down
+		publish(lin, "刚上架的台灯");
+		list.scrollToPosition(0);
+		see(m, "闲置13");
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(all)).onRefresh();
+		see(m, "刚上架的台灯");
+	}
+
+	@Test
+	public void adBannerOpensItsPage() {
+		MainActivity m = main();
+		View[] banner = { null };
+		waitFor("ads", () -> (banner[0] = m.findViewById(R.id.adView)) != null && banner[0].isShown());
+		ViewPager ads = banner[0].findViewById(R.id.vp);
+		ads.getChildAt(0).performClick();
+		RecommendDetailActivity d = next(m, RecommendDetailActivity.class);
+		String url = shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/page/ad"));
+	}
+
+	/** The row of list whose name is name, scrolled into view. */
+	static View row(RecyclerView list, String name) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			list.scrollToPosition(i);
+			ShadowLooper.idleMainLooper();
+			for (int j = 0; j < list.getChildCount(); j++) {
+				View r = list.getChildAt(j);
+				if (name.equals(((TextView) r.findViewById(R.id.name)).getText().toString()))
+					return r;
+			}
+		}
+		throw new AssertionError("no row of " + name);
+	}
+
+	@Test
+	public void recommendationsPageRowAndAvatar() throws Exception {
+		publishMany();
+		MainActivity m = main();
+		m.findViewById(R.id.mainRecommend).performClick();
+		see(m, "TA的主页");
+		RecyclerView list = (RecyclerView) page(m, 2).getView();
+		assertEquals(15, list.getAdapter().getItemCount());
+		// pulling up at the end loads page 2
+		list.scrollBy(0, 1000000);
+		ShadowLooper.idleMainLooper();
+		drag(list, 400, 100);
+		waitFor("page 2", () -> list.getAdapter().getItemCount() > 15);
+		// a row opens its page, an avatar the user's home with the user's goods
+		row(list, "阿杰").findViewById(R.id.convertView).performClick();
+		RecommendDetailActivity d = next(m, RecommendDetailActivity.class);
+		String url = shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/page/good"));
+		row(list, "阿杰").findViewById(R.id.head).performClick();
+		SomeOneHomeActivity h = next(m, SomeOneHomeActivity.class);
+		see(h, "阿杰");
+		TabLayout tabs = h.findViewById(R.id.tabs);
+		tabs.getTabAt(1).getCustomView().performClick();
+		see(h, "二手教材一套");
+		String s = screen(h);
+		assertFalse(s, s.contains("闲置") || s.contains("红烧肉"));
+	}
+}

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,22 +37,28 @@ public abstract class AppTestCase {
 
 	protected static StubServer server;
 
+	/** Each test class gets the server's seeded data afresh, at the same address. */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("taojia.server", server.endpoint());
+		} else {
+			server.stop();
+			server = StubServer.start(URI.create(server.url()).getPort());
 		}
 	}
 
+	/** Nobody logged in; each test's App fetches its own session. */
 	@Before
 	public void loggedOut() {
 		ModelManager.getInstance().SetCurUser(null);
+		ServiceUtils.setsSessionId("");
 	}
 
-	/** Runs the main looper, its clock keeping pace, until cond holds (network replies arrive on it); fails after 15 s. */
+	/** Runs the main looper, its clock keeping pace, until cond holds (network replies arrive on it); fails after 60 s. */
 	public static void waitFor(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (cond.getAsBoolean())

@@ -31,11 +31,8 @@ import com.vellano.tao.module.model.CategoryBean;
 import com.vellano.tao.module.model.GoodBean;
 import com.vellano.tao.module.model.PidBean;
 import com.vellano.tao.module.model.UserBean;
-import com.vellano.tao.net.ServiceUtils;
 import com.vellano.tao.net.ServicerHelper;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,17 +50,6 @@ import javax.imageio.ImageIO;
 
 /** Browsing: MainActivity's pages, posts and goods by category, ads, recommendations, someone's home page. */
 public class BrowseTest extends AppTestCase {
-
-	/** Each test is a new start of the app, which has no session until App gets one. */
-	@BeforeClass
-	public static void noSession() {
-		ServiceUtils.setsSessionId("");
-	}
-
-	@After
-	public void endSession() {
-		noSession();
-	}
 
 	static MainActivity main() {
 		waitForSession();

@@ -30,6 +30,8 @@ import com.vellano.tao.activity.LoginActivity;
 import com.vellano.tao.activity.MainActivity;
 import com.vellano.tao.module.model.GoodBean;
 
+import com.vellano.tao.manager.ModelManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -196,7 +198,7 @@ public class DetailTest extends AppTestCase {
 		assertTrue(screen(c), screen(c).contains("评论 1\n") && text(c, R.id.btn_comment).equals("1") && !screen(c).contains("暂无评论"));
 		assertEquals("no reply to oneself", View.INVISIBLE, replyOn(c, "有笔记的是哪几本").getVisibility());
 		c.finish();
-		loggedOut(); // login() waits for a user, so first none
+		ModelManager.getInstance().SetCurUser(null); // login() waits for a user, so first none
 		login("13800000002");
 		BuyDetailActivity s = open(m, "二手教材一套");
 		waitFor("the comment", () -> screen(s).contains("有笔记的是哪几本？"));

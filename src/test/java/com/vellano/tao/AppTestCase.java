@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -37,15 +36,12 @@ public abstract class AppTestCase {
 
 	protected static StubServer server;
 
-	/** Each test class gets the server's seeded data afresh, at the same address. */
+	/** Each test class runs in a JVM of its own, with the server's seeded data. */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("taojia.server", server.endpoint());
-		} else {
-			server.stop();
-			server = StubServer.start(URI.create(server.url()).getPort());
 		}
 	}
 

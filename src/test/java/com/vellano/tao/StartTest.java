@@ -23,6 +23,7 @@ public class StartTest extends AppTestCase {
 		String screen = texts(c.get().getWindow().getDecorView());
 		System.out.println("---- MainActivity shows ----\n" + screen + "----");
 		assertTrue(screen, screen.contains("数码"));
+		assertTrue("a post's time as the list shows it", screen.matches("(?s).*\\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\n.*"));
 		c.pause().stop().destroy();
 	}
 }

@@ -18,6 +18,7 @@ import com.vellano.tao.activity.LoginActivity;
 import com.vellano.tao.manager.ModelManager;
 import com.vellano.tao.net.ServiceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,29 @@ public abstract class AppTestCase {
 	public void loggedOut() {
 		ModelManager.getInstance().SetCurUser(null);
 		ServiceUtils.setsSessionId("");
+	}
+
+	/**
+	 * Replies still on their way come back within this test: posted to the main looper while the next test's
+	 * start runs it, before that test's app exists, they would fail that start.
+	 */
+	@After
+	public void settle() {
+		waitFor("the app's threads to finish", () -> {
+			boolean quiet = !busy();
+			shadowOf(Looper.getMainLooper()).idle();
+			return quiet && !busy();
+		});
+	}
+
+	/** Whether a thread other than this one runs (or waits on the network in) the app's or a stand-in's code. */
+	static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE)
+				for (StackTraceElement e : t.getValue())
+					if (e.getClassName().matches("(com\\.vellano|com\\.android\\.pc|com\\.baidu|de\\.greenrobot)\\..*"))
+						return true;
+		return false;
 	}
 
 	/** Runs the main looper, its clock keeping pace, until cond holds (network replies arrive on it); fails after 60 s. */

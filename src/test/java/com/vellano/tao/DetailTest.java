@@ -89,9 +89,12 @@ public class DetailTest extends AppTestCase {
 		return m;
 	}
 
+	/** Opens the row's detail and waits for its data (comments, whether one likes it), as a person sees it load. */
 	static BuyDetailActivity open(MainActivity m, String text) {
 		cell(m, text).performClick();
-		return next(m, BuyDetailActivity.class);
+		BuyDetailActivity d = next(m, BuyDetailActivity.class);
+		waitFor("the detail's data", () -> !busy());
+		return d;
 	}
 
 	static String text(Activity a, int id) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gogo.taojia.R;
 import com.vellano.tao.activity.*;
@@ -43,6 +44,7 @@ public class AddressTest extends AppTestCase {
 		EditAddressActivity e = next(s, EditAddressActivity.class);
 		((EditText) e.findViewById(R.id.edt_name)).setText("王五");
 		((EditText) e.findViewById(R.id.edt_telephone)).setText("12345");
+		assertEquals("完成", ((TextView) e.findViewById(R.id.tv_go)).getText().toString());
 		e.findViewById(R.id.tv_go).performClick();
 		assertEquals("电话号码输入有误", ShadowToast.getTextOfLatestToast());
 		((EditText) e.findViewById(R.id.edt_telephone)).setText("13912345678");

@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -86,9 +92,9 @@ public class PublishTest extends AppTestCase {
 					new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
-	/** A small JPEG in file f, as a camera or the gallery holds it. */
-	static String jpeg(File f) throws Exception {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+	/** A small JPEG w pixels wide in file f, as a camera or the gallery holds it. */
+	static String jpeg(File f, int w) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, 48, Bitmap.Config.ARGB_8888);
 		f.getParentFile().mkdirs();
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, o);
@@ -117,14 +123,39 @@ public class PublishTest extends AppTestCase {
 		return c;
 	}
 
-	/** Starts the activity a started for a result, runs it with job, hands its result back to a. */
+	/** An intent as Android hands it to another activity: written to a parcel and read back. */
+	static Intent parcelled(Intent i) {
+		if (i == null)
+			return null;
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent r = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return r;
+	}
+
+	/** Starts the activity a started for a result, runs it with job, hands its result back to a; intents parcelled. */
 	static <T extends Activity> void forResult(Activity a, Class<T> cls, Consumer<T> job) {
-		Intent req = shadowOf(a).peekNextStartedActivityForResult().intent;
-		T c = next(a, cls);
+		Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), req.getComponent().getClassName());
+		T c = start(cls, parcelled(req));
 		job.accept(c);
 		assertTrue(c.isFinishing());
-		shadowOf(a).receiveResult(req, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		shadowOf(a).receiveResult(req, shadowOf(c).getResultCode(), parcelled(shadowOf(c).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The picture that cell i of the photo grid shows. */
+	static Bitmap shown(Activity a, int i) {
+		return ((BitmapDrawable) ((ImageView) cell(a, i).findViewById(R.id.iv)).getDrawable()).getBitmap();
+	}
+
+	/** The server's copy of photo i of goods or post n. */
+	static byte[] stored(GoodBean n, int i) throws Exception {
+		try (InputStream in = new URL(n.getImages().get(i).getImageUrl()).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** Cell i of the photo grid. */
@@ -139,18 +170,20 @@ public class PublishTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
-	/** 拍照: the camera writes a photo to the file it is given. */
-	static void camera(Activity a) throws Exception {
+	/** 拍照, a second or more after the last shot, as a person takes one: the camera writes a photo w pixels wide to the file it is given. */
+	static void camera(Activity a, int w) throws Exception {
+		Thread.sleep(1000);
 		add(a, R.id.btn_take_photo);
 		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		jpeg(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w);
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** tv_go, then the server's newest goods (PidType 1) or post (2) of the signed-in user in category cat. */
 	static GoodBean publish(Activity a, String type, String cat) {
+		assertEquals("完成", text(a, R.id.tv_go));
 		a.findViewById(R.id.tv_go).performClick();
 		waitFor("the upload", a::isFinishing);
 		List<GoodBean> r = new ArrayList<>();
@@ -194,10 +227,11 @@ public class PublishTest extends AppTestCase {
 			waitFor("addresses", () -> l.getChildCount() > 0);
 			l.getChildAt(0).findViewById(R.id.tv_default).performClick();
 		});
-		camera(g);
+		camera(g, 64);
 		GoodBean n = publish(g, "1", "2");
 		assertEquals("旧台灯 35 10 5 1", n.getTitle() + " " + n.getPrice() + " " + n.getFee() + " " + n.getDeliverTypeMask() + " " + n.getImageNum());
-		assertEquals(text(g, R.id.edt_delivery_way_ts_addr), n.getAddressDetail());
+		assertEquals("朝阳路88号阳光小区3号楼2单元", text(g, R.id.edt_delivery_way_ts_addr));
+		assertEquals("阳光小区^&*朝阳路88号^&* ^&*39.915,116.404^&*3号楼2单元", n.getAddressDetail());
 		shows(R.id.mainGood, "旧台灯");
 	}
 
@@ -206,9 +240,12 @@ public class PublishTest extends AppTestCase {
 		NewDynamicActivity d = editor(R.id.add_say, NewDynamicActivity.class);
 		assertEquals("家常菜", text(d, R.id.typetxt));
 		type(d, R.id.edt_mark, "周末去爬山");
-		camera(d);
+		camera(d, 64);
+		camera(d, 32);
+		assertEquals("64 32", shown(d, 0).getWidth() + " " + shown(d, 1).getWidth());
 		GoodBean n = publish(d, "2", "1");
-		assertEquals("周末去爬山 1", n.getContent() + " " + n.getImageNum());
+		assertEquals("周末去爬山 2", n.getContent() + " " + n.getImageNum());
+		assertEquals(false, Arrays.equals(stored(n, 0), stored(n, 1)));
 		shows(R.id.mainDy, "周末去爬山");
 	}
 
@@ -218,10 +255,10 @@ public class PublishTest extends AppTestCase {
 		NewDynamicActivity d = editor(R.id.add_say, NewDynamicActivity.class);
 		for (int i = 0; i < 9; i++) {
 			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DATA, jpeg(new File(d.getExternalFilesDir("DCIM"), i + ".jpg")));
+			v.put(MediaStore.Images.Media.DATA, jpeg(new File(d.getExternalFilesDir("DCIM"), i + ".jpg"), 64));
 			d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		}
-		camera(d);
+		camera(d, 64);
 		add(d, R.id.btn_pick_photo);
 		forResult(d, ChoosePhotosActivity.class, c -> {
 			waitFor("the gallery", () -> text(c, R.id.tv_amount).equals("共9张照片"));
@@ -230,8 +267,18 @@ public class PublishTest extends AppTestCase {
 				grid.getChildAt(i).findViewById(R.id.cb_photo).performClick();
 			assertEquals("您最多只能选择8张", ShadowToast.getTextOfLatestToast());
 			assertEquals(false, ((CheckBox) grid.getChildAt(8).findViewById(R.id.cb_photo)).isChecked());
+			// preview, back, then untick the newest photo and tick the one refused before
+			c.findViewById(R.id.tv_preview).performClick();
+			forResult(c, ChoosePreViewActivity.class, p -> p.findViewById(R.id.tv_back).performClick());
+			grid.getChildAt(0).findViewById(R.id.cb_photo).performClick();
+			assertEquals("完成(7)", text(c, R.id.btn_confirm));
+			grid.getChildAt(8).findViewById(R.id.cb_photo).performClick();
+			assertEquals("完成(8)", text(c, R.id.btn_confirm));
 			c.findViewById(R.id.tv_preview).performClick();
 			forResult(c, ChoosePreViewActivity.class, p -> p.findViewById(R.id.btn_confirm).performClick());
+			List<String> picked = shadowOf(c).getResultIntent().getStringArrayListExtra("photos");
+			assertEquals(8, picked.size());
+			assertTrue(picked.toString(), picked.contains(Gallery.files.get(0)) && !picked.contains(Gallery.files.get(8)));
 		});
 		assertEquals(View.GONE, cell(d, 9).getVisibility());
 		cell(d, 2).findViewById(R.id.iv).performClick();
@@ -255,7 +302,7 @@ public class PublishTest extends AppTestCase {
 		g.findViewById(R.id.cb_delivery_way_shsm).performClick();
 		g.findViewById(R.id.tv_go).performClick();
 		assertEquals(g.getString(R.string.please_upload_pic), ShadowToast.getTextOfLatestToast());
-		camera(g);
+		camera(g, 64);
 		g.findViewById(R.id.tv_go).performClick();
 		assertEquals(g.getString(R.string.new_good_price_max), ShadowToast.getTextOfLatestToast());
 		type(g, R.id.edt_goods_price, ".");

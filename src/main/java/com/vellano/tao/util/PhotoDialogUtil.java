@@ -171,9 +171,10 @@ public class PhotoDialogUtil {
                     dialog.cancel();
                     Intent cameraintent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFileile. Its
-                    // name is fixed when this object is created, so repeated captures reuse the
-                    // same file.
+                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFileile, a
+                    // new file for each capture.
+                    tempPhotoFileile = new File(
+                            Environment.getExternalStorageDirectory(), getPhotoFileName());
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(tempPhotoFileile));
                     mActivity.startActivityForResult(cameraintent,

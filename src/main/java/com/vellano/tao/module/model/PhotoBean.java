@@ -41,4 +41,15 @@ public class PhotoBean implements Serializable {
 	public void setPosition(int position) {
 		this.position = position;
 	}
+
+	// The same gallery image, also as a copy that came back through an Intent.
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PhotoBean && ((PhotoBean) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

@@ -223,25 +223,39 @@ public class AccountTest extends AppTestCase {
 		assertEquals("", DbUtils.getInstance().getCurUser().getTelephone());
 	}
 
-	@Test
-	public void changePasswordFromUserScreen() {
-		login("13800000001");
+	/** 我的 → 个人资料 → 修改密码: a wrong old password is refused, then old is changed to nu. */
+	static void changePassword(String old, String nu) {
 		UserActivity user = start(UserActivity.class, null);
 		click(user, R.id.layout_password);
 		SetPasswordActivity set = next(user, SetPasswordActivity.class);
 		type(set, R.id.edt_oldpassword, "111111");
-		type(set, R.id.edt_newpassword, "654321");
-		type(set, R.id.edt_confirmpassword, "654321");
+		type(set, R.id.edt_newpassword, nu);
+		type(set, R.id.edt_confirmpassword, nu);
 		mistake(set, R.id.tv_go, "旧密码输入不正确");
-		type(set, R.id.edt_oldpassword, "123456");
+		type(set, R.id.edt_oldpassword, old);
+		assertEquals("完成", ((TextView) set.findViewById(R.id.tv_go)).getText().toString());
 		click(set, R.id.tv_go);
+		finished(set);
+	}
+
+	/** Change, a new start with auto-login, change again: the new password is the one kept. */
+	@Test
+	public void changePasswordFromUserScreen() {
+		login("13800000001");
+		String[] now = { "123456" };
 		try {
-			finished(set);
+			changePassword("123456", "654321");
+			now[0] = "654321";
+			ModelManager.getInstance().SetCurUser(null);
+			RuntimeEnvironment.getApplication().onCreate();
+			waitFor("auto-login", () -> ModelManager.getInstance().getCurUser() != null);
+			changePassword("654321", "112233");
+			now[0] = "112233";
 			AtomicReference<String> r = new AtomicReference<>();
-			ServicerHelper.getInstance().login("13800000001", "654321", (e, b, s, c) -> r.set(b.getResultCode()));
+			ServicerHelper.getInstance().login("13800000001", "112233", (e, b, s, c) -> r.set(b.getResultCode()));
 			waitFor("login with the new password", () -> "0".equals(r.get()));
 		} finally {
-			restore("13800000001", "654321");
+			restore("13800000001", now[0]);
 		}
 	}
 

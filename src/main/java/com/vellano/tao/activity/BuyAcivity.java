@@ -176,7 +176,7 @@ public class BuyAcivity extends CommonActivity {
 				String name = b.getString("name");
 				String telephone = b.getString("telephone");
 				tv_shsm_phone_value.setText(telephone);
-				tv_shsm_address_value.setText(str);
+				tv_shsm_address_value.setText(SetAddressActivity.showAddress(str));
 				tv_shsm_persion_value.setText(name);
 			}
 		}
@@ -250,7 +250,7 @@ public class BuyAcivity extends CommonActivity {
 							tv_shsm_phone_value
 									.setText(mBuyerAddressBean.getTelephone());
 							tv_shsm_address_value
-									.setText(mBuyerAddressBean.getAddressDetail());
+									.setText(SetAddressActivity.showAddress(mBuyerAddressBean.getAddressDetail()));
 							tv_shsm_persion_value
 									.setText(mBuyerAddressBean.getContacter());
 						}
@@ -264,7 +264,7 @@ public class BuyAcivity extends CommonActivity {
 		tv_home_address_value.setText(getAddressInfo());
 		tv_home_persion_value.setText(mGood.getContacter());
 		tv_home_phone_value.setText(mGood.getTelephone());
-		tv_smzt_address_value.setText(mGood.getAddressDetail());
+		tv_smzt_address_value.setText(SetAddressActivity.showAddress(mGood.getAddressDetail()));
 		tv_smzt_persion_value.setText(mGood.getContacter());
 		tv_smzt_phone_value.setText(mGood.getTelephone());
 	}

@@ -283,6 +283,7 @@ public class ChooseAddressActivity extends Activity {
 		if (postionCity == null || TextUtils.isEmpty(postionCity))
 			return;
 		mSearchlist.clear();
+		mPoiSearchAdaper.notifyDataSetChanged();
 		mPoiSearch
 				.searchInCity((new PoiCitySearchOption()).city(postionCity)
 						.keyword(keyword).pageCapacity(20));
@@ -381,7 +382,7 @@ public class ChooseAddressActivity extends Activity {
 				return;
 			}
 			// As with mPoiList, the field is replaced. A failed search leaves the list that
-			// getSuggestionByKeywrod cleared, and the view is not notified.
+			// getSuggestionByKeywrod cleared.
 			mSearchlist = result.getAllPoi();
 			mPoiSearchAdaper.notifyDataSetChanged();
 		}

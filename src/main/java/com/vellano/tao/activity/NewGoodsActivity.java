@@ -180,7 +180,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 		case RESULT_OK:
 			if (requestCode==REQUEST_ADDRESS) {
 				Bundle b=data.getExtras();
-				String address=b.getString("address");
+				String address=SetAddressActivity.showAddress(b.getString("address"));
 				mAddressId=b.getString("addressId");
 				edt_delivery_way_smzt_addr.setText(address);
 				edt_delivery_way_ts_addr.setText(address);

@@ -102,7 +102,7 @@ public class SetAddressActivity extends CommonActivity {
 	/**
 	 * 分割地址字符串
 	 */
-	private String getAddress(String addr, int mark) {
+	private static String getAddress(String addr, int mark) {
 
 		// Returns field number mark of the stored address, or "" when there is no such field. For
 		// "a^&*b^&*c", mark 1 gives "b" and mark 4 gives "".
@@ -119,6 +119,14 @@ public class SetAddressActivity extends CommonActivity {
 		}
 
 		return strAddr;
+	}
+
+	/**
+	 * The address as a row shows it: fields 1, 0 and 4, joined with no separator. A missing field
+	 * adds nothing.
+	 */
+	static String showAddress(String addr) {
+		return getAddress(addr, 1) + getAddress(addr, 0) + getAddress(addr, 4);
 	}
 
 	@SuppressLint("NewApi")
@@ -299,12 +307,7 @@ public class SetAddressActivity extends CommonActivity {
 			final AddressBean address = addressList.get(position);
 			hodler.tv_name.setText(address.getContacter());
 			hodler.tv_telephone.setText(address.getTelephone());
-			// Shows fields 1, 0 and 4 of the address string, joined with no separator. A missing
-			// field adds nothing.
-			String addrDetail = getAddress(address.getAddressDetail(), 1)
-					+ getAddress(address.getAddressDetail(), 0)
-					+ getAddress(address.getAddressDetail(), 4);
-			hodler.tv_address.setText(addrDetail);
+			hodler.tv_address.setText(showAddress(address.getAddressDetail()));
 
 			if (address.isDefaultSender()) {
 				hodler.address_bg.setVisibility(View.VISIBLE);

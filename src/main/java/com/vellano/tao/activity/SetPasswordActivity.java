@@ -17,6 +17,7 @@ import com.android.pc.ioc.verification.annotation.ConfirmPassword;
 import com.android.pc.ioc.verification.annotation.Password;
 import com.android.pc.ioc.verification.annotation.Required;
 import com.android.pc.ioc.view.listener.OnClick;
+import com.vellano.tao.db.DbUtils;
 import com.vellano.tao.manager.ModelManager;
 import com.vellano.tao.module.model.BaseBean;
 import com.vellano.tao.module.model.UserBean;
@@ -71,6 +72,7 @@ public class SetPasswordActivity extends CommonActivity {
                                                 String msg = model.getResultDescription();
                                                 if (result.equals("0")) {
                                                     modelManager.getCurUser().setPassword(newPwd);
+                                                    DbUtils.getInstance().saveCurUser(modelManager.getCurUser());
                                                     finish();
                                                 } else {
                                                     Toast.makeText(SetPasswordActivity.this, msg,

@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -66,17 +67,22 @@ public class BrowseTest extends AppTestCase {
 		return texts(a.getWindow().getDecorView());
 	}
 
-	/** Waits until a shows text; draws each frame, as a device does, which moves pagers that scroll smoothly. */
+	/** Waits until a shows text. */
 	static void see(android.app.Activity a, String text) {
-		View d = a.getWindow().getDecorView();
 		try {
-			waitFor(text, () -> {
-				d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
-				return screen(a).contains(text);
-			});
+			drawn(a, text, () -> screen(a).contains(text));
 		} catch (AssertionError e) {
 			throw new AssertionError("no " + text + " in:\n" + screen(a));
 		}
+	}
+
+	/** Waits until cond holds; draws each frame, as a device does, which moves pagers that scroll smoothly. */
+	static void drawn(android.app.Activity a, String what, BooleanSupplier cond) {
+		View d = a.getWindow().getDecorView();
+		waitFor(what, () -> {
+			d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
+			return cond.getAsBoolean();
+		});
 	}
 
 	@Test
@@ -196,16 +202,34 @@ public class BrowseTest extends AppTestCase {
 		see(m, "刚上架的台灯");
 	}
 
+	/** A finger's tap in the middle of v, as the window gets it. */
+	static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A tap on the ad on show opens that ad's page, at first and once the banner has turned by itself. */
 	@Test
 	public void adBannerOpensItsPage() {
 		MainActivity m = main();
 		View[] banner = { null };
 		waitFor("ads", () -> (banner[0] = m.findViewById(R.id.adView)) != null && banner[0].isShown());
 		ViewPager ads = banner[0].findViewById(R.id.vp);
-		ads.getChildAt(0).performClick();
-		RecommendDetailActivity d = next(m, RecommendDetailActivity.class);
-		String url = shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.url() + "/page/ad"));
+		waitFor("the splash to go", () -> m.findViewById(R.id.mainBg).getVisibility() == View.GONE);
+		for (int turn = 0; turn < 2; turn++) {
+			int x = ads.getScrollX();
+			if (turn > 0)
+				drawn(m, "the banner to turn", () -> ads.getScrollX() != x && ads.getScrollX() % ads.getWidth() == 0);
+			tap(banner[0]);
+			RecommendDetailActivity d = next(m, RecommendDetailActivity.class);
+			String url = shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(server.url() + "/page/ad" + ads.getCurrentItem() % 2));
+		}
 	}
 
 	/** The row of list whose name is name, scrolled into view. */

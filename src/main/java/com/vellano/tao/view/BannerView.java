@@ -225,11 +225,13 @@ public class BannerView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(imagelist.get(position % imagelist.size()));
+            // The view stays: with few ads another page holds it now. instantiateItem moves it.
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            // Each ad has one view, so one that is on another page already is moved here.
+            container.removeView(imagelist.get(position % imagelist.size()));
             container.addView(imagelist.get(position % imagelist.size()));
             return imagelist.get(position % imagelist.size());
         }

@@ -92,7 +92,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(5, code.length());
 		type(reg, R.id.edt_telephone, "12800000009");
 		mistake(reg, R.id.btn_next, "手机号码无效");
-		String phone = "139000" + (System.nanoTime() % 90000 + 10000);
+		String phone = "182000" + (System.nanoTime() % 90000 + 10000);
 		type(reg, R.id.edt_telephone, phone);
 		type(reg, R.id.edt_validateCode, sms(reg, phone));
 		waitFor("the sent toast", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,6 +3,7 @@ package com.vellano.tao;
 import static com.vellano.tao.ProfileTest.back;
 import static com.vellano.tao.ProfileTest.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +48,18 @@ public class AddressTest extends AppTestCase {
 		assertEquals("完成", ((TextView) e.findViewById(R.id.tv_go)).getText().toString());
 		e.findViewById(R.id.tv_go).performClick();
 		assertEquals("电话号码输入有误", ShadowToast.getTextOfLatestToast());
-		((EditText) e.findViewById(R.id.edt_telephone)).setText("13912345678");
+		((EditText) e.findViewById(R.id.edt_telephone)).setText("17712345678");
 
 		e.findViewById(R.id.edt_address).performClick();
 		ChooseAddressActivity c = next(e, ChooseAddressActivity.class);
 		ListView near = c.findViewById(R.id.lv_address);
 		waitFor("the places near the fix", () -> near.getAdapter().getCount() > 0);
 		assertTrue(texts(near), texts(near).startsWith("[当前]天安门"));
+		// a finger lifted on the map empties the list; a row tapped before the lookup returns does nothing
+		BrowseTest.drag(c.findViewById(R.id.map_view), 200, 150);
+		BrowseTest.tap(near.getChildAt(0));
+		assertFalse(c.isFinishing());
+		waitFor("the places again", () -> near.getAdapter().getCount() > 0);
 		c.findViewById(R.id.edt_search).requestFocus();
 		((EditText) c.findViewById(R.id.edt_search)).setText("故宫");
 		ListView found = c.findViewById(R.id.lv_poisearch);
@@ -68,7 +74,7 @@ public class AddressTest extends AppTestCase {
 		back(s, e);
 		ListView lv = listed(s, 1);
 		String shown = texts(lv);
-		assertTrue(shown, shown.contains("王五\n13912345678\n北京市东城区景山前街4号故宫博物院1号门"));
+		assertTrue(shown, shown.contains("王五\n17712345678\n北京市东城区景山前街4号故宫博物院1号门"));
 		assertEquals(View.VISIBLE, row(lv, 0, R.id.address_bg).getVisibility());
 	}
 
@@ -92,6 +98,8 @@ public class AddressTest extends AppTestCase {
 		e.findViewById(R.id.tv_go).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		back(s, e);
+		// a row tapped before the reloaded list arrives (the list lays out its rows on a tap)
+		BrowseTest.tap(lv.getChildAt(0).findViewById(R.id.tv_name));
 		waitFor("the edit shown", () -> texts(lv).contains("2号楼"));
 
 		row(lv, 1, R.id.tv_default).performClick();

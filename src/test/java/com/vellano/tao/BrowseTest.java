@@ -102,6 +102,11 @@ public class BrowseTest extends AppTestCase {
 		m.findViewById(R.id.main_add).performClick();
 		next(m, LoginActivity.class);
 		assertEquals(0, vp.getCurrentItem());
+		// swiped to the user page, its rows ask for login too
+		vp.setCurrentItem(3);
+		m.findViewById(R.id.layout_goods).performClick();
+		next(m, LoginActivity.class);
+		vp.setCurrentItem(0);
 		// back twice within 1.5 s ends the app, once only asks
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(m.getString(R.string.askforquit), ShadowToast.getTextOfLatestToast());

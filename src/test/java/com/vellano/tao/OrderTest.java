@@ -59,9 +59,12 @@ public class OrderTest extends AppTestCase {
 		p.findViewById(R.id.tv_default).performClick();
 		shadowOf(b).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 
-		((EditText) b.findViewById(R.id.edt_num)).setText("0");
-		b.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+		for (String n : new String[] { "0", "99999999999" }) {
+			ShadowToast.reset();
+			((EditText) b.findViewById(R.id.edt_num)).setText(n);
+			b.findViewById(R.id.btn_submit).performClick();
+			assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+		}
 		for (int id : new int[] { R.id.btn_add, R.id.btn_add, R.id.btn_add, R.id.btn_add, R.id.btn_sub, R.id.rb_delivery_smzt })
 			b.findViewById(id).performClick();
 		assertEquals("3", text(b, R.id.edt_num));
@@ -72,6 +75,16 @@ public class OrderTest extends AppTestCase {
 		waitFor("the order", b::isFinishing);
 		OrderBean o = orders(true, "1").get(0);
 		assertEquals("九成新台灯 3 143.0 1", o.getProductName() + " " + o.getProductCount() + " " + o.getTotalAmount() + " " + o.getDeliverType());
+
+		// a price with one decimal, times 3, adds up as written
+		GoodBean g = good("台灯");
+		g.setPrice("19.9");
+		BuyDetailActivity d2 = start(BuyDetailActivity.class, new Intent().putExtra("good", g));
+		d2.findViewById(R.id.btn_buy).performClick();
+		BuyAcivity b2 = next(d2, BuyAcivity.class);
+		((EditText) b2.findViewById(R.id.edt_num)).setText("3");
+		b2.findViewById(R.id.rb_delivery_smzt).performClick();
+		assertEquals("￥59.7", text(b2, R.id.allMoney));
 	}
 
 	/** 阿杰 cancels one purchase from its row and confirms receipt of a delivered one from its detail screen. */
@@ -97,6 +110,9 @@ public class OrderTest extends AppTestCase {
 		g.findViewById(R.id.tv_navigation).performClick();
 		waitFor("the navigation", () -> shadowOf(g).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(g).getNextStartedActivity().getDataString().contains("39.99"));
+		g.findViewById(R.id.tv_navigation).performClick();
+		waitFor("the navigation again", () -> shadowOf(g).peekNextStartedActivity() != null);
+		shadowOf(g).getNextStartedActivity();
 		g.findViewById(R.id.tv_go).performClick();
 		dialog(R.id.btn_yes);
 		waitFor("the confirmed purchase", () -> row(l, 2, c) != null);

@@ -58,6 +58,10 @@ public class SettingsTest extends AppTestCase {
 		s.findViewById(R.id.layout_credit).performClick();
 		Intent market = shadowOf(s).getNextStartedActivity();
 		assertEquals("market://details?id=com.gogo.taojia", market.getDataString());
+		// on a device with no app store the tap says so
+		shadowOf(s.getApplication()).checkActivities(true);
+		s.findViewById(R.id.layout_credit).performClick();
+		assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.vellano.tao.net.NumberUtil;
 import com.vellano.tao.net.ServicerHelper;
 import com.gogo.taojia.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 @InjectLayer(value = R.layout.activity_buy, parent = R.id.layout_common)
@@ -185,8 +186,9 @@ public class BuyAcivity extends CommonActivity {
 
 	private void calculatedMoneny() {
 		// The fee is added once per order, not per unit. For example, price "12.5", count 3 and
-		// fee 5 give 42.5.
-		totalAmount = Float.parseFloat(mGood.getPrice()) * buyCount + fee;
+		// fee 5 give 42.5. The sum is taken in decimal, so price "19.9" times 3 gives 59.7.
+		totalAmount = new BigDecimal(mGood.getPrice()).multiply(BigDecimal.valueOf(buyCount))
+				.add(new BigDecimal(String.valueOf(fee))).floatValue();
 		allMoney.setText("￥" + totalAmount);
 	}
 
@@ -363,7 +365,7 @@ public class BuyAcivity extends CommonActivity {
 	protected boolean checkValidation() {
 		boolean ret = true;
 		// The order needs a positive count before it is posted.
-		int num = Integer.parseInt(edt_num.getText().toString());
+		int num = NumberUtil.parseInt(edt_num.getText().toString());
 		if (num <= 0) {
 			ret = false;
 			Toast.makeText(BuyAcivity.this, "请选择商品数量", 0).show();
@@ -396,11 +398,11 @@ public class BuyAcivity extends CommonActivity {
 								&& model != null
 								&& model.getResultCode().equals("0")) {
 							Toast.makeText(BuyAcivity.this,
-									R.string.buy_submit_success, 3000).show();
+									R.string.buy_submit_success, Toast.LENGTH_LONG).show();
 							BuyAcivity.this.finish();
 						} else {
 							Toast.makeText(BuyAcivity.this,
-									R.string.buy_submit_fail, 3000).show();
+									R.string.buy_submit_fail, Toast.LENGTH_LONG).show();
 						}
 
 					}

@@ -292,6 +292,7 @@ public class ChooseAddressActivity extends Activity {
 	public void reverseGeoCodePosition(LatLng location) {
 		// This empties the list before the request, so a failed lookup leaves no stale places.
 		mPoiList.clear();
+		mAdapter.notifyDataSetChanged();
 		mSearch.reverseGeoCode((new ReverseGeoCodeOption()).location(location));
 	}
 
@@ -364,8 +365,9 @@ public class ChooseAddressActivity extends Activity {
 			}
 			// This replaces the field rather than filling it, and both the adapter and the item
 			// click read mPoiList on each call. A null or failed result returns early, leaving the
-			// list cleared and the status unchanged.
-			mPoiList = result.getPoiList();
+			// list cleared and the status unchanged. A spot with no places nearby gives no list,
+			// which is kept as an empty one.
+			mPoiList = result.getPoiList() == null ? new ArrayList<PoiInfo>() : result.getPoiList();
 			updateListStatus();
 			mAdapter.notifyDataSetChanged();
 		}
@@ -538,6 +540,7 @@ public class ChooseAddressActivity extends Activity {
 		mBaiduMap.setMyLocationEnabled(false);
 		map_view.onDestroy();
 		mSearch.destroy();
+		mPoiSearch.destroy();
 		super.onDestroy();
 	}
 }

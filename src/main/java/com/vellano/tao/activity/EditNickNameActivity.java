@@ -97,7 +97,8 @@ public class EditNickNameActivity extends Activity {
 			UserBean user = ModelManager.getInstance().getCurUser();
 			if(user != null){
 				// The cached user is changed before the request is sent and is itself the payload
-				// sent to the server.
+				// sent to the server; a failed request puts the old name back.
+				final String oldName = user.getNickName();
 				user.setNickName(nickname);
 				ServicerHelper.getInstance().updateUserInfo(user, new ServicerHelper.NetResult() {
 					@Override
@@ -121,10 +122,12 @@ public class EditNickNameActivity extends Activity {
 								finish();
 							} else {
 								Toast.makeText(EditNickNameActivity.this, msg,Toast.LENGTH_SHORT).show();
+								user.setNickName(oldName);
 							}
 
 						} else {
 							Toast.makeText(EditNickNameActivity.this,"设置昵称失败", Toast.LENGTH_LONG).show();
+							user.setNickName(oldName);
 						}
 					}
 				});

@@ -74,9 +74,8 @@ public class FeedBackActivity extends CommonActivity {
      */
     private void initQuestionData() {
         Question myQuestion = null;
-        try {
+        try (InputStream is = getAssets().open("question_data.xml")) {
             XmlPullParser pullParser = Xml.newPullParser();
-            InputStream is = getAssets().open("question_data.xml");
             pullParser.setInput(is, "UTF-8");
             int event = pullParser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {

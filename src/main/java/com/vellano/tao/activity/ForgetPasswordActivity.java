@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends CommonActivity{
 	 */
 	@InjectView 
 	@Required(order = 1, message = "请输入您的账号",trim = true)
-	@Regex(order = 2, pattern="^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$", message="手机号码无效")
+	@Regex(order = 2, pattern=RegisterActivity.PHONE, message="手机号码无效")
 	EditText edt_telephone;
 	@InjectView @Required(order = 3, message = "请输入图形验证码", trim = true) EditText edt_random;
 	@InjectView @Required(order = 4, message = "请输入短信验证码", trim = true) EditText edt_validateCode;
@@ -144,8 +144,7 @@ public class ForgetPasswordActivity extends CommonActivity{
 	}
 	
 	/**
-	 * Only an empty phone is rejected here. The pattern check runs only on "next", so any
-	 * non-empty text is sent.
+	 * An empty phone, or one that does not match the phone pattern, is rejected here.
 	 */
 	private void getValidateCode(){
 		String telephone = edt_telephone.getText().toString();
@@ -153,8 +152,12 @@ public class ForgetPasswordActivity extends CommonActivity{
              Toast.makeText(this, "请输入您的账号" ,Toast.LENGTH_LONG).show();
 			 btn_code.clearTimer();
         }
+        else if(!telephone.matches(RegisterActivity.PHONE)){
+             Toast.makeText(this, "手机号码无效" ,Toast.LENGTH_LONG).show();
+			 btn_code.clearTimer();
+        }
         else{
-			// The countdown starts before the request returns and is not cleared when the request
+			// The countdown starts before the request returns and is cleared when the request
 			// fails.
 			btn_code.initTimer();
 			ServicerHelper.getInstance().getValidateCode(telephone,"2", new ServicerHelper.NetResult() {
@@ -171,6 +174,7 @@ public class ForgetPasswordActivity extends CommonActivity{
 				    }
 					else {
 						Toast.makeText(ForgetPasswordActivity.this, "获取短信验证码失败",Toast.LENGTH_SHORT).show();
+						btn_code.clearTimer();
 					}
 				}
 			});  

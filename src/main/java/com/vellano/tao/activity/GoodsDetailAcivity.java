@@ -177,7 +177,8 @@ public class GoodsDetailAcivity extends CommonActivity {
 			responseOrder();
 			break;
 		case R.id.tv_navigation:
-			// navigation starts once the first location fix arrives
+			// navigation starts once the next location fix arrives
+			isFirstLoc = true;
 			mLocClient.start();
 
 			break;
@@ -226,8 +227,8 @@ public class GoodsDetailAcivity extends CommonActivity {
 						BaiduMapNavigation.openWebBaiduMapNavi(para,
 								GoodsDetailAcivity.this);
 					}
-					mLocClient.stop();
 				}
+				mLocClient.stop();
 			}
 		}
 

@@ -21,6 +21,7 @@ import com.android.pc.util.Handler_Inject;
 import com.vellano.tao.base.BaseFragment;
 import com.vellano.tao.manager.ModelManager;
 import com.vellano.tao.module.model.UserIconBean;
+import com.vellano.tao.util.LoginUtils;
 import com.gogo.taojia.R;
 
 public class MyHomeActivity extends BaseFragment {
@@ -105,6 +106,8 @@ public class MyHomeActivity extends BaseFragment {
 			break;
 		// 我的买了
 		case R.id.layout_goods:
+			if (LoginUtils.isLogin(getActivity()))
+				break;
 			Intent intent = new Intent(getActivity(), SomeOneHomeActivity.class);
 			intent.putExtra("userid", ModelManager.getInstance().getCurUserId());
 			intent.putExtra("tabIndex", 1);
@@ -116,6 +119,8 @@ public class MyHomeActivity extends BaseFragment {
 			break;
 		// 我的动态
 		case R.id.layout_dynamic:
+			if (LoginUtils.isLogin(getActivity()))
+				break;
 			intent = new Intent(getActivity(), SomeOneHomeActivity.class);
 			intent.putExtra("userid", ModelManager.getInstance().getCurUser().getUid());
 			intent.putExtra("tabIndex", 0);

@@ -29,9 +29,11 @@ import java.util.Random;
 @InjectLayer(value=R.layout.activity_register,parent=R.id.layout_common)
 public class RegisterActivity extends CommonActivity {
 
+	static final String PHONE = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$";
+
 	@InjectView
 	@Required(order = 1 , message = "请输入手机号",trim=true)
-    @Regex(order = 2, pattern="^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$", message = "手机号码无效")
+    @Regex(order = 2, pattern=PHONE, message = "手机号码无效")
 	EditText edt_telephone;
 	@InjectView
 	@Required(order = 3 , message = "请输入短信验证码",trim=true)
@@ -158,30 +160,32 @@ public class RegisterActivity extends CommonActivity {
 
 	private void getValidateCode(){
 		String telephone=edt_telephone.getText().toString();
-		if(!"".equals(telephone)){
+		if(telephone.matches(PHONE)){
 			btn_code.initTimer();
 			ServicerHelper.getInstance().getValidateCode(telephone, "1", new ServicerHelper.NetResult() {
 				
 				@Override
 				public void Result(ResponseEntity entity, BaseBean model, String ret, int error) {
 					if(entity.getStatus() == 0 && error==0){
-						Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.login_send_status), Toast.LENGTH_SHORT).show();
 						try {
 							String resultCode=model.getResultCode();
 							String resultDes=model.getResultDescription();
 							if(!resultCode.equals("0")){
 								Toast.makeText(RegisterActivity.this, resultDes, 0).show();
+							}else{
+								Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.login_send_status), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}else{
 						Toast.makeText(RegisterActivity.this, "获取短信验证码失败", 0).show();
+						btn_code.clearTimer();
 					}
 				}
 			});
 		}else{
-			Toast.makeText(RegisterActivity.this, "请输入手机号", 1).show();
+			Toast.makeText(RegisterActivity.this, "".equals(telephone) ? "请输入手机号" : "手机号码无效", 1).show();
 			btn_code.clearTimer();
 		}
 	}

@@ -75,12 +75,12 @@ public class SetAddressActivity extends CommonActivity {
 
 	/**
 	 * Reloads every address of the current user and does nothing without a logged-in user. The
-	 * list is emptied at once and refilled when the reply arrives; the adapter is only notified
-	 * when the reply holds a list.
+	 * list is emptied at once, and the adapter told, and refilled when the reply holds a list.
 	 */
 	private void findAddrList() {
 		if (user != null) {
 			addressList.clear();
+			adapter.notifyDataSetChanged();
 			ServicerHelper.getInstance().findAddrList(user.getUid(),
 					new ServicerHelper.NetResultList() {
 

@@ -32,6 +32,7 @@ import com.vellano.tao.module.model.OrderBean;
 import com.vellano.tao.net.ServicerHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,21 @@ public class OrderTest extends AppTestCase {
 		Dialog last = ShadowAlertDialog.getLatestAlertDialog();
 		row(l, 1, a).findViewById(R.id.tv_status).performClick();
 		assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Rebuilt by the system (rotation, process restore), my purchases and my sales still list and move orders. */
+	@Test
+	public void ordersAfterRecreation() {
+		login(AJIE);
+		String a = buy("红烧肉");
+		Activity l = Robolectric.buildActivity(BuygoodAcivity.class).setup().recreate().get();
+		waitFor("the purchase", () -> row(l, 0, a) != null);
+		row(l, 0, a).findViewById(R.id.tv_status).performClick();
+		dialog(R.id.btn_yes);
+		waitFor("the purchase in the cancelled tab", () -> row(l, 4, a) != null);
+		switchTo(XIAOLIN);
+		Activity s = Robolectric.buildActivity(SellgoodAcivity.class).setup().recreate().get();
+		waitFor("the cancelled sale", () -> row(s, 4, a) != null);
 	}
 
 	/** Buys one of the goods titled title as the current user, with the preselected delivery; the new order's id. */

@@ -3,6 +3,7 @@ package com.vellano.tao.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -23,6 +24,17 @@ public class FragmentCategoryAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	/**
+	 * After a restore the pager shows the fragments the system rebuilt, not the new ones in
+	 * fragments; each page shown is put back in fragments, so its owner reaches that one.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
+		fragments.set(position, f);
+		return f;
 	}
 
 	@Override

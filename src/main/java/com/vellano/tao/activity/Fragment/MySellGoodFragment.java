@@ -25,8 +25,8 @@ import com.gogo.taojia.R;
 import java.util.ArrayList;
 
 /**
- * The order status comes in through a constructor rather than an argument bundle. That is the lint
- * check being silenced.
+ * The order status comes in through the constructor, which also keeps it in the arguments, so a
+ * fragment the system rebuilds with the empty constructor reads it back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class MySellGoodFragment extends BaseFragment {
@@ -55,8 +55,20 @@ public class MySellGoodFragment extends BaseFragment {
 		return view;
 	}
 
+	public MySellGoodFragment() {
+	}
+
 	public MySellGoodFragment(int goodsStutus){
 		mGoodsStatues = goodsStutus;
+		Bundle args = new Bundle();
+		args.putInt("goodsStutus", goodsStutus);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mGoodsStatues = getArguments().getInt("goodsStutus");
 	}
 	public int getGoodsStutus() {
 		return mGoodsStatues;
@@ -108,6 +120,7 @@ public class MySellGoodFragment extends BaseFragment {
 	 */
 	public void reloadData(int orderStatus) {
 		mDataList.clear();
+		mSellgoodAdapter.notifyDataSetChanged();
 		
 		String strBuzType = "" + orderStatus;
 		if(orderStatus == 2){

@@ -39,8 +39,20 @@ public class SearchSellFragment extends BaseFragment {
 
 	private int type;
 
+	public SearchSellFragment() {
+	}
+
 	public SearchSellFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
 	}
 
 	/**

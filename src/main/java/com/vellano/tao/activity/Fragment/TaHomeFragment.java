@@ -22,8 +22,20 @@ public class TaHomeFragment extends BaseFragment {
 
 	private int type;
 
+	public TaHomeFragment() {
+	}
+
 	public TaHomeFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
 	}
 
 	@InjectView(down = true, pull = true)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -25,7 +26,9 @@ import com.vellano.tao.activity.LoginActivity;
 import com.vellano.tao.activity.MainActivity;
 import com.vellano.tao.activity.RecommendDetailActivity;
 import com.vellano.tao.activity.SomeOneHomeActivity;
+import com.vellano.tao.activity.TaHomeActivity;
 import com.vellano.tao.activity.Fragment.HomeFragment;
+import com.vellano.tao.activity.Fragment.TaHomeFragment;
 import com.vellano.tao.manager.CacheManager;
 import com.vellano.tao.module.model.CategoryBean;
 import com.vellano.tao.module.model.GoodBean;
@@ -35,6 +38,7 @@ import com.vellano.tao.net.ServicerHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +112,34 @@ public class BrowseTest extends AppTestCase {
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** Rebuilt by the system (rotation, process restore), the main screen keeps its pages: the goods page shows goods. */
+	@Test
+	public void pagesAfterRecreation() {
+		waitForSession();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		waitFor("the pages", () -> ((ViewPager) m.findViewById(R.id.mViewpager)).getAdapter() != null);
+		assertEquals(4, m.getSupportFragmentManager().getFragments().size());
+		m.findViewById(R.id.mainGood).performClick();
+		drawn(m, "goods, not posts", () -> screen(m).contains("￥") && !screen(m).contains("蔓越莓饼干"));
+		m.findViewById(R.id.mainDy).performClick();
+		see(m, "蔓越莓饼干");
+		// someone's home page keeps its user's posts and goods
+		UserBean[] jie = { null };
+		ServicerHelper.getInstance().getUserList("", "阿杰", 1, 30, (r, l, t, c) -> jie[0] = (UserBean) l.get(0));
+		waitFor("阿杰", () -> jie[0] != null);
+		Intent i = new Intent().putExtra("userid", jie[0].getUid()).putExtra("userName", "阿杰");
+		SomeOneHomeActivity h = Robolectric.buildActivity(SomeOneHomeActivity.class, i).setup().recreate().get();
+		((TabLayout) h.findViewById(R.id.tabs)).getTabAt(1).getCustomView().performClick();
+		see(h, "二手教材一套");
+		String s = screen(h);
+		assertFalse(s, s.contains("蔓越莓饼干") || s.contains("红烧肉"));
+		// TA's home page with its goods tab on show
+		ActivityController<TaHomeActivity> ta = Robolectric.buildActivity(TaHomeActivity.class).setup();
+		ta.get().findViewById(R.id.rb_goods).performClick();
+		Fragment shown = ta.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(shown instanceof TaHomeFragment);
 	}
 
 	@Test

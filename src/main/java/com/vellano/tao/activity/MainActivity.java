@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity {
 		mViewpager.setOffscreenPageLimit(4);
 		mViewpager.setCurrentItem(0);
 		
-		loadDy.loadData();
+		((HomeFragment) mFragments.get(0)).loadData();
 
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -283,6 +283,7 @@ public class MainActivity extends FragmentActivity {
 	 * */
 	private void addNew() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.fold);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 		Intent intent = new Intent(getApplicationContext(), AddActivity.class);
 		intent.putExtra("bottom", main_add_txt.getHeight());
@@ -344,6 +345,5 @@ public class MainActivity extends FragmentActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mainBg.setVisibility(View.GONE);
-		initData();
 	}
 }

@@ -134,8 +134,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     }
 
     /**
-     * This overload writes its arguments under different key names ("loadGood", "categeID") from
-     * the overload above.
+     * This overload also keeps userId in the arguments; both are read back in onCreate.
      */
     public static HomeDetailFragment newInstance(boolean loadGood, String categeID, String userId,
             AppBarLayout appBarLayout, boolean hasHead) {
@@ -147,8 +146,8 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         home.appBarLayout = appBarLayout;
         home.mHasHead = hasHead;
         Bundle args = new Bundle();
-        args.putBoolean("loadGood", loadGood);
-        args.putString("categeID", home.mCategeID);
+        args.putBoolean("mLloadGood", loadGood);
+        args.putString("mCategeID", home.mCategeID);
         args.putString("userId", userId);
         args.putBoolean("mHasHead", home.mHasHead);
         home.setArguments(args);
@@ -236,7 +235,21 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mLloadGood = args.getBoolean("mLloadGood");
+            mCategeID = args.getString("mCategeID", "");
+            mUserId = args.getString("userId", "");
+            mHasHead = args.getBoolean("mHasHead");
+        }
+    }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(this);
+        }
     }
 
     @Override

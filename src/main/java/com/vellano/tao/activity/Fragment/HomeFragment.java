@@ -88,14 +88,23 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The Bundle is empty, so mLloadGood survives only in the field.
+     * mLloadGood is kept in the Bundle too, and read back in onCreate.
      */
     public static HomeFragment newInstance(boolean loadGood) {
         Bundle args = new Bundle();
         HomeFragment fragment = new HomeFragment();
         fragment.mLloadGood = loadGood;
+        args.putBoolean("mLloadGood", loadGood);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mLloadGood = getArguments().getBoolean("mLloadGood");
+        }
     }
 
     /**
@@ -202,6 +211,7 @@ public class HomeFragment extends BaseFragment {
         mFragments.clear();
         mTabTexts.clear();
         mTabImages.clear();
+        mLastTabPosition = -1;
         if (cateList != null) {
             ArrayList<String> categoryName = new ArrayList<>();
             HomeDetailFragment fisrtHomeDetailFragment = null;

@@ -16,11 +16,15 @@ import com.gogo.taojia.R;
 import com.vellano.tao.activity.MainActivity;
 import com.vellano.tao.activity.SearchActivity;
 import com.vellano.tao.activity.SomeOneHomeActivity;
+import com.vellano.tao.module.model.UserBean;
+import com.vellano.tao.net.ServicerHelper;
 import com.vellano.tao.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.IntSupplier;
 
 /** Job 11: search posts, goods and users from HomeFragment, with the search history. */
 public class SearchTest extends AppTestCase {
@@ -72,6 +76,35 @@ public class SearchTest extends AppTestCase {
 
 		String history = texts(openSearch(home).findViewById(R.id.search_history));
 		assertTrue(history, history.contains("\n杰\n一\n"));
+	}
+
+	/** Users come 30 a page: pulling up at the end of the list loads the next page. */
+	@Test
+	public void usersNextPageOnScroll() {
+		waitForSession();
+		for (int i = 1; i <= 31; i++) {
+			String tel = "1390000" + (1000 + i);
+			UserBean[] u = { null };
+			ServicerHelper.getInstance().getValidateCode(tel, "1", (r, b, it, c) ->
+					ServicerHelper.getInstance().register(tel, server.lastCode(tel), "123456", (r2, b2, i2, c2) -> u[0] = (UserBean) b2));
+			waitFor("user " + tel, () -> u[0] != null);
+			u[0].setNickName("路人" + i);
+			boolean[] done = { false };
+			ServicerHelper.getInstance().updateUserInfo(u[0], (r, b, it, c) -> done[0] = true);
+			waitFor("name " + i, () -> done[0]);
+		}
+		SearchActivity s = openSearch(home());
+		type(s, "路人");
+		tab(s, 2, "路人1");
+		ListView list = s.findViewById(R.id.lstShow);
+		IntSupplier rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		assertEquals(30, rows.getAsInt());
+		// pulling up at the end loads page 2
+		waitFor("page 2", () -> {
+			list.setSelection(list.getCount() - 1);
+			BrowseTest.drag(list, 400, 100);
+			return rows.getAsInt() == 31;
+		});
 	}
 
 	/** A history row searches its key again; an empty key searches nothing; the footer clears the history. */

@@ -216,8 +216,8 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 				mTabTexts.get(j).setTextColor(mTabUnSelectColor);
 
 			}
-			mLastTabPosition = position;
 		}
+		mLastTabPosition = position;
 
 	}
 

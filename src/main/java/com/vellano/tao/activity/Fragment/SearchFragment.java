@@ -11,7 +11,7 @@ import com.gogo.taojia.R;
 
 /**
  * Plain helper around an existing view, not itself a Fragment. The context passed in must be a
- * FragmentActivity, because showFragment casts it to one.
+ * FragmentActivity, because showFragment casts it to one, with a fragment_container to show it in.
  */
 public class SearchFragment {
 
@@ -53,6 +53,7 @@ public class SearchFragment {
 		if (mCurrentFragment != fragment) {
 			FragmentTransaction ft = ((FragmentActivity) mContext)
 					.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.fragment_container, fragment);
 			ft.addToBackStack(null);
 
 			mCurrentFragment = fragment;

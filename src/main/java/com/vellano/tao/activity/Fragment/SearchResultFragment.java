@@ -63,6 +63,14 @@ public class SearchResultFragment extends BaseFragment {
 		this.type = type;
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
+	}
+
 	/**
 	 * Builds a new fragment on every call. The static fields are not read or written here.
 	 */
@@ -216,11 +224,11 @@ public class SearchResultFragment extends BaseFragment {
 		switch (type) {
 		case 1:
 			L.i("", "call Pull");
-			// Next page number comes from how many goods are loaded, at 15 per page. With 30
-			// loaded it is 30/15+1 = 3. With 20 loaded it is 2, so page 2 is fetched again and
-			// items already listed are dropped by pid.
-			loadData(mGoodsdataList.size()
-					/ Integer.valueOf(15)
+			// Next page number comes from how many rows are loaded, users at 30 per page and
+			// goods at 15. With 30 goods loaded it is 30/15+1 = 3. With 20 loaded it is 2, so
+			// page 2 is fetched again and items already listed are dropped by pid (users by uid).
+			loadData((this.type == USERS ? mUserInfolist.size() / 30
+					: mGoodsdataList.size() / Integer.valueOf(15))
 					+ 1);
 			end();
 			break;

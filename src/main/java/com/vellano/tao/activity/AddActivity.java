@@ -220,6 +220,8 @@ public class AddActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				// A second tap replaces the first tap's end listener, so the exit runs once.
+				setOut2.removeAllListeners();
 				// The texts are cleared first so the labels slide back empty.
 				add_buy.setText("");
 				add_say.setText("");
@@ -255,6 +257,7 @@ public class AddActivity extends Activity {
 		new Thread(){
 			public void run(){
 				MediaPlayer mp = MediaPlayer.create(AddActivity.this,R.raw.bloom); 
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
 		}.start();
@@ -272,6 +275,7 @@ public class AddActivity extends Activity {
 		new Thread(){
 			public void run(){
 				MediaPlayer mp = MediaPlayer.create(AddActivity.this,R.raw.selected); 
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
 		}.start();
@@ -288,6 +292,7 @@ public class AddActivity extends Activity {
 		new Thread(){
 			public void run(){
 				MediaPlayer mp = MediaPlayer.create(AddActivity.this,R.raw.selected); 
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 			}
 		}.start();

@@ -98,6 +98,7 @@ public class CommonActivity extends Activity {
 				// setRightVisiable(false) uses GONE instead.
 				v.tv_go.setVisibility(View.INVISIBLE);
 			} else {
+				v.tv_go.setVisibility(View.VISIBLE);
 				setRightTextAndDrawable("", drawable);
 			}
 		}

@@ -79,8 +79,10 @@ public class FragmentBaseActivity extends FragmentActivity {
     		if (null == drawable) {   	
     		     v.tv_go.setVisibility(View.INVISIBLE);
     	    }
-    	    else
+    	    else {
+    		     v.tv_go.setVisibility(View.VISIBLE);
     		     setRightTextAndDrawable("", drawable);
+    	    }
     	}
     	
 	}

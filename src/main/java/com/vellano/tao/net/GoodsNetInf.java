@@ -140,7 +140,7 @@ public class GoodsNetInf {
 			InternetConfig config = new InternetConfig();
 			config.setKey(id);
 			FastHttpHander.ajax(
-					"http://www.shop.example:8080/app/saveProduct.htm", params,
+					"https://www.shop.example:8080/app/saveProduct.htm", params,
 					config, observer);
 			return true;
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ServicerHelper {
 	private final String TAG = "ServicerHelper";
 
-	private final String URL = System.getProperty("taojia.server", "http://www.shop-service.example/app/enter.htm");
+	private final String URL = System.getProperty("taojia.server", "https://www.shop-service.example/app/enter.htm");
 
 	private final static byte ENDCODE_ORIGINAL = 0x00;
 	private final static byte ENDCODE_GZIP = 0x01;

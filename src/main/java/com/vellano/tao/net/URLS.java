@@ -2,7 +2,7 @@ package com.vellano.tao.net;
 
 public class URLS {
 
-		public final static String HOST="http://www.store.example:8080/app";
+		public final static String HOST="https://www.store.example:8080/app";
 	   
 	   	/**用户操作模块*/
 	    public static final String LOGIN_URL=HOST+"/login.htm";//登录

@@ -291,6 +291,30 @@ public class PublishTest extends AppTestCase {
 		assertEquals(n.getImages().get(2).getImageUrl(), n.getCoverImageUrl());
 	}
 
+	/** A photo from the gallery that can't be read (a broken file) fails the upload after the first photo: the editor says so and closes. */
+	@Test
+	public void brokenPhotoFailsTheUpload() throws Exception {
+		NewDynamicActivity d = editor(R.id.add_say, NewDynamicActivity.class);
+		File broken = new File(d.getExternalFilesDir("DCIM"), "broken.jpg");
+		try (FileOutputStream o = new FileOutputStream(broken)) {
+			o.write("not a photo".getBytes());
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
+		d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		camera(d, 64);
+		add(d, R.id.btn_pick_photo);
+		forResult(d, ChoosePhotosActivity.class, c -> {
+			waitFor("the gallery", () -> text(c, R.id.tv_amount).equals("共1张照片"));
+			((ViewGroup) c.findViewById(R.id.grid_photo)).getChildAt(0).findViewById(R.id.cb_photo).performClick();
+			c.findViewById(R.id.btn_confirm).performClick();
+		});
+		type(d, R.id.edt_mark, "坏照片");
+		d.findViewById(R.id.tv_go).performClick();
+		waitFor("the upload", d::isFinishing);
+		assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The editor's checks: no photo, a price over 50000; a price the server refuses leaves the form to mend. */
 	@Test
 	public void goodsMistakes() throws Exception {

@@ -33,7 +33,7 @@ public class GoodsNetInf {
 	/**
 	 * Returns true as soon as the first upload starts, not when all finish; the final outcome
 	 * arrives through lister.result. An empty images list throws on get(0), which is caught here
-	 * and gives false.
+	 * and gives false, as does an image that can't be read; both also report result(false).
 	 */
 	public static boolean saveGoodsImages(final GoodBean goods,
 			final ArrayList<String> images, final String converPath,
@@ -46,6 +46,7 @@ public class GoodsNetInf {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			lister.result(false, null);
 		}
 		return false;
 	}
@@ -85,6 +86,8 @@ public class GoodsNetInf {
 										proccess + 1, all);
 							} catch (IOException e) {
 								e.printStackTrace();
+								lister.result(false, null);
+								return;
 							}
 							// Runs after the next upload has been started. It reports the
 							// zero-based index of the image that just succeeded.

@@ -155,11 +155,12 @@ public class UploadPicAdapter extends BaseAdapter {
 			// 获取图片
 			Bitmap bitmap = null;
 			// The cache is keyed by path only. Soft references let the bitmaps be reclaimed under
-			// memory pressure.
+			// memory pressure; a reclaimed one is decoded again.
 			if (imageCache.containsKey(path)) {
 				SoftReference<Bitmap> bitmapRef = imageCache.get(path);
 				bitmap = bitmapRef.get();
-			} else {
+			}
+			if (bitmap == null) {
 				bitmap = FileUtils.decodeSampledBitmapFromFile(path,
 						reqtustWidth, reqtustHeight);
 				imageCache.put(path, new SoftReference<Bitmap>(bitmap));

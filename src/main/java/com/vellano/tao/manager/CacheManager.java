@@ -3,7 +3,6 @@ package com.vellano.tao.manager;
 import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.db.sqlite.DbUtils;
 import com.android.pc.ioc.db.sqlite.Selector;
-import com.vellano.tao.db.DbUserBean;
 import com.vellano.tao.db.TmpCategoryBean;
 import com.vellano.tao.module.model.BaseBean;
 import com.vellano.tao.module.model.CategoryBean;
@@ -66,7 +65,7 @@ public class CacheManager {
 	}
 
 	public List<GoodBean> getGoodCaheList() {
-        Selector selector = Selector.from(DbUserBean.class);
+        Selector selector = Selector.from(GoodBean.class);
         selector.select(" * ");
         mGoodCaheList= Ioc.getIoc().getDb(null, "gooddb").findAll(selector);
 		return mGoodCaheList;

@@ -189,7 +189,7 @@ public class ServiceUtils {
 	    byte[] buffer = new byte[8];
 
 	    for (int i = 0; i < 8; i++) {
-	        int offset = (i + 1) * 8;
+	        int offset = i * 8;
 	        buffer[i] = (byte) ((res >>> offset) & 0xff);
 	    }
 	    return buffer;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads bitmaps from local file paths on a background thread and keeps the decoded results in a
@@ -15,11 +15,11 @@ import java.util.HashMap;
  */
 public class AsyncBitmapLoader {
     // 图片缓存
-    private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = null;
     private int reqtustWidth = 80, reqtustHeight = 80;
 
     public AsyncBitmapLoader() {
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     }
 
     /**

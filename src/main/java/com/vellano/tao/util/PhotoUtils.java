@@ -55,7 +55,7 @@ public class PhotoUtils {
     public ArrayList<BucektInfo> getBucektInfoList() {
         ArrayList<BucektInfo> list = new ArrayList<BucektInfo>();
 
-        Map<String, List<ImageInfo>> _map = new HashMap<String, List<ImageInfo>>();
+        Map<String, List<ImageInfo>> _map = mImageInfoList;
         Iterator iter = _map.entrySet().iterator(); // 获得map的Iterator
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();

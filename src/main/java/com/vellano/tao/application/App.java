@@ -2,6 +2,7 @@ package com.vellano.tao.application;
 
 import android.app.Application;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.android.pc.ioc.app.Ioc;
 import com.android.pc.ioc.event.EventBus;
@@ -67,6 +68,8 @@ public class App extends Application{
  							Thread.sleep(20*60*1000);
  						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						SystemClock.sleep(100);
 					}
  				}
  			}

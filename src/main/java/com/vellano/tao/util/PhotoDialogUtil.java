@@ -82,8 +82,10 @@ public class PhotoDialogUtil {
             Intent data) {
         // Camera without crop yields the temp file path, and picking without crop yields the
         // resolved path. A crop yields a Bitmap. Otherwise the result is null, including while a
-        // started crop is still pending.
+        // started crop is still pending and when the camera, picker or crop was cancelled.
         Object obj = null;
+        if (resultCode != Activity.RESULT_OK)
+            return obj;
         switch (requestCode) {
         case PHOTO_REQUEST_TAKEPHOTO:
             // The camera has already written the image to tempPhotoFileile, so the crop reads that

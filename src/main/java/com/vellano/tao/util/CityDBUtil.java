@@ -103,6 +103,7 @@ public class CityDBUtil {
 
                 citys.add(data);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,6 +138,7 @@ public class CityDBUtil {
 
                 citys.add(data);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

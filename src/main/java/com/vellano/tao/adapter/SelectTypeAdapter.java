@@ -107,7 +107,7 @@ public class SelectTypeAdapter extends BaseAdapter {
 	 */
 	public void init(ArrayList<CategoryBean> mHasSelTypeList) {
 		for (int i = 0; i < typeList.size(); i++) {
-			if (mHasSelTypeList.contains(typeList.get(i))) {
+			if (mHasSelTypeList.contains(typeList.get(i)) && !mSelect.contains(i)) {
 				mSelect.add(i);
 			}
 		}

@@ -51,12 +51,13 @@ public class DialogHelper {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
-				Timer timer=new Timer();
+				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						InputTools.HideKeyboard(edtext);
+						timer.cancel();
 					}
 				},200);
 				lister.cancel();
@@ -72,12 +73,13 @@ public class DialogHelper {
 				| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		Window window = dialog.getWindow();
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				InputTools.ShowKeyboard(edtext);
+				timer.cancel();
 			}
 		},200);
 		window.setGravity(Gravity.BOTTOM);

@@ -39,6 +39,7 @@ public class PraiseHelper {
 							ArrayList<BaseBean> list, String resultStr,
 							int errorCode) {
 						if (list != null) {
+							mPraseList.clear();
 							for (int i = 0; i < list.size(); i++) {
 								mPraseList.add((PraiseBean) list.get(i));
 								if (mPraseList

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -200,6 +201,21 @@ public class BrowseTest extends AppTestCase {
 		f.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(all)).onRefresh();
 		see(m, "刚上架的台灯");
+	}
+
+	/** Scrolling toward the end of the goods asks for the next page while the last rows come into view. */
+	@Test
+	public void goodsNextPageNearTheEnd() throws Exception {
+		publishMany();
+		MainActivity m = main();
+		m.findViewById(R.id.mainGood).performClick();
+		see(m, "闲置13");
+		HomeFragment goods = (HomeFragment) page(m, 1);
+		RecyclerView list = ((Fragment) ((FragmentStatePagerAdapter) goods.viewpager.getAdapter()).getItem(0)).getView().findViewById(R.id.lstTest);
+		int n = list.getAdapter().getItemCount();
+		while (((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() < n - 4)
+			list.scrollBy(0, 50);
+		waitFor("page 2", () -> list.getAdapter().getItemCount() > n);
 	}
 
 	/** A finger's tap in the middle of v, as the window gets it. */

@@ -110,11 +110,9 @@ public class MyRecyclerView extends RecyclerView{
                 if (mLayoutManager instanceof LinearLayoutManager){
                     LinearLayoutManager manager = (LinearLayoutManager)mLayoutManager;
                     lastVisibleItem = manager.findLastVisibleItemPosition();
-                    lastVisibleItem = manager.findFirstVisibleItemPosition();
                 }else if (mLayoutManager instanceof GridLayoutManager){
                     GridLayoutManager manager = (GridLayoutManager)mLayoutManager;
                     lastVisibleItem = manager.findLastVisibleItemPosition();
-                    lastVisibleItem = manager.findFirstVisibleItemPosition();
                 }
 
                 super.onScrolled(recyclerView, dx, dy);

@@ -248,6 +248,28 @@ public class BrowseTest extends AppTestCase {
 		}
 	}
 
+	/** Scrolled off the screen, the banner stops turning (its thread ends); back on it, it turns again. */
+	@Test
+	public void adBannerStopsOffScreen() throws Exception {
+		MainActivity m = main();
+		View[] banner = { null };
+		waitFor("ads", () -> (banner[0] = m.findViewById(R.id.adView)) != null && banner[0].isShown());
+		Field f = banner[0].getClass().getDeclaredField("myThread");
+		f.setAccessible(true);
+		Thread turner = (Thread) f.get(banner[0]);
+		View list = banner[0];
+		while (!(list instanceof RecyclerView))
+			list = (View) list.getParent();
+		list.scrollBy(0, 100000);
+		ShadowLooper.idleMainLooper();
+		assertFalse(banner[0].isAttachedToWindow());
+		waitFor("the banner to stop", () -> !turner.isAlive());
+		// scrolled back into view it turns again
+		list.scrollBy(0, -100000);
+		ShadowLooper.idleMainLooper();
+		assertTrue(banner[0].isAttachedToWindow() && ((Thread) f.get(banner[0])).isAlive());
+	}
+
 	/** The row of list whose name is name, scrolled into view. */
 	static View row(RecyclerView list, String name) {
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -36,8 +36,8 @@ public class BannerView extends RelativeLayout {
     private BannerAdapter adpter;
     private List<ImageView> imagelist;
     private int preEnablePositon = 0;
-    private Thread myThread;
-    private boolean isStop = false;
+    private volatile Thread myThread;
+    private volatile boolean isStop = false;
     private long mPageChangeLastTime;
     private ArrayList<AdBean> adList;
     private ImageDownloader imageDownloader = null;
@@ -254,7 +254,7 @@ public class BannerView extends RelativeLayout {
     }
 
     /**
-     * Only one advancing thread is ever created per view. It wakes every 7 s and posts the page
+     * One advancing thread at a time per view, until stop(). It wakes every 7 s and posts the page
      * change to the UI thread.
      */
     private void autoBanner() {
@@ -262,7 +262,7 @@ public class BannerView extends RelativeLayout {
             myThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!isStop) {
+                    while (!isStop && myThread == Thread.currentThread()) {
                         SystemClock.sleep(7 * 1000);
                         BannerView.this.post(new Runnable() {
                             @Override
@@ -291,11 +291,28 @@ public class BannerView extends RelativeLayout {
 
 
     public void stop() {
-
+        isStop = true;
+        myThread = null;
     }
 
     public void start() {
+        isStop = false;
+    }
 
+    // Detached (scrolled off or its screen gone) it stops advancing; attached again it goes on.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adList != null && adList.size() > 1) {
+            start();
+            autoBanner();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     public ViewPager getPaper() {

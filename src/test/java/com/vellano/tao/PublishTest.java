@@ -40,6 +40,7 @@ import com.vellano.tao.net.ServicerHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -294,6 +295,7 @@ public class PublishTest extends AppTestCase {
 	/** A photo from the gallery that can't be read (a broken file) fails the upload after the first photo: the editor says so and closes. */
 	@Test
 	public void brokenPhotoFailsTheUpload() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a broken file decodes to no bitmap
 		NewDynamicActivity d = editor(R.id.add_say, NewDynamicActivity.class);
 		File broken = new File(d.getExternalFilesDir("DCIM"), "broken.jpg");
 		try (FileOutputStream o = new FileOutputStream(broken)) {

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -239,6 +240,21 @@ public class BrowseTest extends AppTestCase {
 		see(m, "刚上架的台灯");
 	}
 
+	/** Scrolling toward the end of the goods asks for the next page while the last rows come into view. */
+	@Test
+	public void goodsNextPageNearTheEnd() throws Exception {
+		publishMany();
+		MainActivity m = main();
+		m.findViewById(R.id.mainGood).performClick();
+		see(m, "闲置13");
+		HomeFragment goods = (HomeFragment) page(m, 1);
+		RecyclerView list = ((Fragment) ((FragmentStatePagerAdapter) goods.viewpager.getAdapter()).getItem(0)).getView().findViewById(R.id.lstTest);
+		int n = list.getAdapter().getItemCount();
+		while (((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() < n - 4)
+			list.scrollBy(0, 50);
+		waitFor("page 2", () -> list.getAdapter().getItemCount() > n);
+	}
+
 	/** A finger's tap in the middle of v, as the window gets it. */
 	static void tap(View v) {
 		int[] at = new int[2];
@@ -267,6 +283,28 @@ public class BrowseTest extends AppTestCase {
 			String url = shadowOf((WebView) d.findViewById(R.id.web_view)).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(server.url() + "/page/ad" + ads.getCurrentItem() % 2));
 		}
+	}
+
+	/** Scrolled off the screen, the banner stops turning (its thread ends); back on it, it turns again. */
+	@Test
+	public void adBannerStopsOffScreen() throws Exception {
+		MainActivity m = main();
+		View[] banner = { null };
+		waitFor("ads", () -> (banner[0] = m.findViewById(R.id.adView)) != null && banner[0].isShown());
+		Field f = banner[0].getClass().getDeclaredField("myThread");
+		f.setAccessible(true);
+		Thread turner = (Thread) f.get(banner[0]);
+		View list = banner[0];
+		while (!(list instanceof RecyclerView))
+			list = (View) list.getParent();
+		list.scrollBy(0, 100000);
+		ShadowLooper.idleMainLooper();
+		assertFalse(banner[0].isAttachedToWindow());
+		waitFor("the banner to stop", () -> !turner.isAlive());
+		// scrolled back into view it turns again
+		list.scrollBy(0, -100000);
+		ShadowLooper.idleMainLooper();
+		assertTrue(banner[0].isAttachedToWindow() && ((Thread) f.get(banner[0])).isAlive());
 	}
 
 	/** The row of list whose name is name, scrolled into view. */

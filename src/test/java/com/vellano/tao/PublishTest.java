@@ -40,6 +40,7 @@ import com.vellano.tao.net.ServicerHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -289,6 +290,31 @@ public class PublishTest extends AppTestCase {
 		GoodBean n = publish(d, "2", "");
 		assertEquals("9", n.getImageNum());
 		assertEquals(n.getImages().get(2).getImageUrl(), n.getCoverImageUrl());
+	}
+
+	/** A photo from the gallery that can't be read (a broken file) fails the upload after the first photo: the editor says so and closes. */
+	@Test
+	public void brokenPhotoFailsTheUpload() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a broken file decodes to no bitmap
+		NewDynamicActivity d = editor(R.id.add_say, NewDynamicActivity.class);
+		File broken = new File(d.getExternalFilesDir("DCIM"), "broken.jpg");
+		try (FileOutputStream o = new FileOutputStream(broken)) {
+			o.write("not a photo".getBytes());
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
+		d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		camera(d, 64);
+		add(d, R.id.btn_pick_photo);
+		forResult(d, ChoosePhotosActivity.class, c -> {
+			waitFor("the gallery", () -> text(c, R.id.tv_amount).equals("共1张照片"));
+			((ViewGroup) c.findViewById(R.id.grid_photo)).getChildAt(0).findViewById(R.id.cb_photo).performClick();
+			c.findViewById(R.id.btn_confirm).performClick();
+		});
+		type(d, R.id.edt_mark, "坏照片");
+		d.findViewById(R.id.tv_go).performClick();
+		waitFor("the upload", d::isFinishing);
+		assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The editor's checks: no photo, a price over 50000; a price the server refuses leaves the form to mend. */

@@ -42,7 +42,7 @@ public class EditAddressActivity extends CommonActivity {
 
 	@InjectView
 	@Required(order = 2, trim = true, message = "请输入电话号码")
-	@Regex(order = 3, message = "电话号码输入有误", pattern = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$")
+	@Regex(order = 3, message = "电话号码输入有误", pattern = RegisterActivity.PHONE)
 	EditText edt_telephone;
 
 	@InjectView

@@ -55,7 +55,7 @@ public class BaiduMapActivity extends CommonActivity {
 	double cur_longitude = 0;
 	BaiduMap mBaiduMap = null;
 
-	@InjectMethod(@InjectListener(ids = 2131492999, listeners = OnClick.class))
+	@InjectMethod(@InjectListener(ids = R.id.btn_location, listeners = OnClick.class))
 	void click(View v) {
 		switch (v.getId()) {
 		case R.id.btn_location:

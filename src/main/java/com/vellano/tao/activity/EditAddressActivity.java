@@ -87,7 +87,7 @@ public class EditAddressActivity extends CommonActivity {
 			@Override
 			public void onValidationFailed(View failedView, Rule<?> failedRule) {
 				String strError = failedRule.getFailureMessage();
-				Toast.makeText(EditAddressActivity.this, strError, 1).show();
+				Toast.makeText(EditAddressActivity.this, strError, Toast.LENGTH_LONG).show();
 			}
 		});
 

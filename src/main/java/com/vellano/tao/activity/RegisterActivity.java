@@ -79,13 +79,13 @@ public class RegisterActivity extends CommonActivity {
 										intent.putExtra("validCode", validCode);
 										startActivityForResult(intent,0);
 									}else{
-										Toast.makeText(RegisterActivity.this, resultDes, 0).show();
+										Toast.makeText(RegisterActivity.this, resultDes, Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}else{
-								Toast.makeText(RegisterActivity.this, "注册失败", 1).show();
+								Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -171,7 +171,7 @@ public class RegisterActivity extends CommonActivity {
 							String resultCode=model.getResultCode();
 							String resultDes=model.getResultDescription();
 							if(!resultCode.equals("0")){
-								Toast.makeText(RegisterActivity.this, resultDes, 0).show();
+								Toast.makeText(RegisterActivity.this, resultDes, Toast.LENGTH_SHORT).show();
 							}else{
 								Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.login_send_status), Toast.LENGTH_SHORT).show();
 							}
@@ -179,13 +179,13 @@ public class RegisterActivity extends CommonActivity {
 							e.printStackTrace();
 						}
 					}else{
-						Toast.makeText(RegisterActivity.this, "获取短信验证码失败", 0).show();
+						Toast.makeText(RegisterActivity.this, "获取短信验证码失败", Toast.LENGTH_SHORT).show();
 						btn_code.clearTimer();
 					}
 				}
 			});
 		}else{
-			Toast.makeText(RegisterActivity.this, "".equals(telephone) ? "请输入手机号" : "手机号码无效", 1).show();
+			Toast.makeText(RegisterActivity.this, "".equals(telephone) ? "请输入手机号" : "手机号码无效", Toast.LENGTH_LONG).show();
 			btn_code.clearTimer();
 		}
 	}

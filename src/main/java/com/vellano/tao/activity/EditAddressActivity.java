@@ -288,9 +288,9 @@ public class EditAddressActivity extends CommonActivity {
 													"编辑地址成功", Toast.LENGTH_SHORT)
 													.show();
 										Intent intent = new Intent(EditAddressActivity.this,SetAddressActivity.class);
-										// -1 is RESULT_OK, which tells the calling screen the
+										// RESULT_OK tells the calling screen the
 										// address list changed.
-										setResult(-1,intent);
+										setResult(RESULT_OK,intent);
 										finish();
 									} else {
 										Toast.makeText(EditAddressActivity.this,

@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 									if ("0".equals(resultCode)) {
 										// 保存当前在线用户
 										user.setPassword(password);
-										modelManager.SetCurUser((UserBean) user);
+										modelManager.SetCurUser(user);
 										DbUtils.getInstance().saveCurUser(user);
 										finish();
 									} else

@@ -154,7 +154,7 @@ public class EditAddressActivity extends CommonActivity {
 		case RESULT_OK:
 			addressDetail = (AddressDetailBean) data.getSerializableExtra("addressDetail");
 			if(addressDetail != null)
-				edt_address.setText(addressDetail.getName());;
+				edt_address.setText(addressDetail.getName());
 			break;
 		default:
 			break;
@@ -243,7 +243,7 @@ public class EditAddressActivity extends CommonActivity {
 					newAddress.setTelephone(telephone);
 					String strDetail = edt_address_detail.getText().toString();
 					if(addressDetail != null){
-						newAddress.setLatitude(Double.toString(addressDetail.getLatitude()));;
+						newAddress.setLatitude(Double.toString(addressDetail.getLatitude()));
 						newAddress.setLongitude(Double.toString(addressDetail.getLongitude()));
 						// Five fields are joined by "^&*": name, address, a blank placeholder,
 						// "lat,lng", and the typed detail. Example: "Park^&*Road 1^&*
@@ -254,8 +254,8 @@ public class EditAddressActivity extends CommonActivity {
 								+ "^&*";
 						newAddress.setAddressDetail(strName + strTmp + " " + "^&*" + strLocation + strDetail);
 					}else if(address != null){
-						newAddress.setLatitude(address.getLatitude());;
-						newAddress.setLongitude(address.getLongitude());;
+						newAddress.setLatitude(address.getLatitude());
+						newAddress.setLongitude(address.getLongitude());
 						String oldStr = address.getAddressDetail();
 						// Everything up to and including the last separator is kept, and only the
 						// trailing detail is replaced. Example: "A^&*B^&* ^&*1,2^&*Old" becomes
@@ -325,6 +325,6 @@ public class EditAddressActivity extends CommonActivity {
 
 	 Validator validator;//输入框校验器
 
-	 private ModelManager modelManager;;
+	 private ModelManager modelManager;
 
 }

@@ -102,7 +102,7 @@ public class ThirdLoginActivity extends CommonActivity {
 							} else {
 								L.i("ThirdLoginActivity", "第三方登录失败：");
 								Toast.makeText(ThirdLoginActivity.this, getString(R.string.login_loadfail),
-										Toast.LENGTH_SHORT).show();;
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -122,7 +122,7 @@ public class ThirdLoginActivity extends CommonActivity {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				pb_progress.setVisibility(View.GONE);
 				Toast.makeText(ThirdLoginActivity.this, getString(R.string.login_loadfail),
-						Toast.LENGTH_SHORT).show();;
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -76,17 +76,17 @@ public class ChooseAddressActivity extends Activity {
 	private LocationClient mLocClient;
 	MyLocationListener myLocationListener = new MyLocationListener();
 	GeoCoder mSearch = null;
-	MyGetGeoCoderResultListerner myGeoResultListerner = new MyGetGeoCoderResultListerner();
+	MyGetGeoCoderResultListener myGeoResultListener = new MyGetGeoCoderResultListener();
 	PoiSearch mPoiSearch = null;
-	MyPoiSearchResultListerner myPoiSearchionResultListener = new MyPoiSearchResultListerner();
+	MyPoiSearchResultListener myPoiSearchResultListener = new MyPoiSearchResultListener();
 
-	private String postionCity = "";
+	private String positionCity = "";
 	boolean isFirstLoc = true;// 是否首次定位
 
 	List<PoiInfo> mPoiList = new ArrayList<>();
 	List<PoiInfo> mSearchlist = new ArrayList<>();
 	MyAddressAdapter mAdapter;
-	MyPoiSearchAdaper mPoiSearchAdaper;
+	MyPoiSearchAdapter mPoiSearchAdapter;
 
 	/**
 	 * These stay 0 until the first fix, so the locate button before then centres on (0, 0).
@@ -153,10 +153,10 @@ public class ChooseAddressActivity extends Activity {
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(myGeoResultListerner);
+		mSearch.setOnGetGeoCodeResultListener(myGeoResultListener);
 
 		mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(myPoiSearchionResultListener);
+		mPoiSearch.setOnGetPoiSearchResultListener(myPoiSearchResultListener);
 	}
 
 	private void initView() {
@@ -197,7 +197,7 @@ public class ChooseAddressActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				String keyword = s.toString();
 				// Every edit sends a city search of up to 20 results, one page only.
-				getSuggestionByKeywrod(keyword);
+				getSuggestionByKeyword(keyword);
 			}
 		});
 		mAdapter = new MyAddressAdapter(this);
@@ -224,8 +224,8 @@ public class ChooseAddressActivity extends Activity {
 				ChooseAddressActivity.this.finish();
 			}
 		});
-		mPoiSearchAdaper = new MyPoiSearchAdaper(this);
-		lv_poisearch.setAdapter(mPoiSearchAdaper);
+		mPoiSearchAdapter = new MyPoiSearchAdapter(this);
+		lv_poisearch.setAdapter(mPoiSearchAdapter);
 		lv_poisearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -277,15 +277,15 @@ public class ChooseAddressActivity extends Activity {
 		reverseGeoCodePosition(ll);
 	}
 
-	public void getSuggestionByKeywrod(String keyword) {
-		// Searches need a city. postionCity stays empty until a location fix reports one, so
+	public void getSuggestionByKeyword(String keyword) {
+		// Searches need a city. positionCity stays empty until a location fix reports one, so
 		// typing before that sends no request.
-		if (postionCity == null || TextUtils.isEmpty(postionCity))
+		if (positionCity == null || TextUtils.isEmpty(positionCity))
 			return;
 		mSearchlist.clear();
-		mPoiSearchAdaper.notifyDataSetChanged();
+		mPoiSearchAdapter.notifyDataSetChanged();
 		mPoiSearch
-				.searchInCity((new PoiCitySearchOption()).city(postionCity)
+				.searchInCity((new PoiCitySearchOption()).city(positionCity)
 						.keyword(keyword).pageCapacity(20));
 	}
 
@@ -318,8 +318,8 @@ public class ChooseAddressActivity extends Activity {
 				return;
 			// This is refreshed on every fix, about once a second with the 1000 ms scan span. A
 			// fix with no city returns before the map is touched.
-			postionCity = location.getCity();
-			if (postionCity == null)
+			positionCity = location.getCity();
+			if (positionCity == null)
 				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
@@ -349,7 +349,7 @@ public class ChooseAddressActivity extends Activity {
 
 	}
 
-	public class MyGetGeoCoderResultListerner implements
+	public class MyGetGeoCoderResultListener implements
 			OnGetGeoCoderResultListener {
 
 		@Override
@@ -374,7 +374,7 @@ public class ChooseAddressActivity extends Activity {
 
 	}
 
-	public class MyPoiSearchResultListerner implements
+	public class MyPoiSearchResultListener implements
 			OnGetPoiSearchResultListener {
 
 		@Override
@@ -384,9 +384,9 @@ public class ChooseAddressActivity extends Activity {
 				return;
 			}
 			// As with mPoiList, the field is replaced. A failed search leaves the list that
-			// getSuggestionByKeywrod cleared.
+			// getSuggestionByKeyword cleared.
 			mSearchlist = result.getAllPoi();
-			mPoiSearchAdaper.notifyDataSetChanged();
+			mPoiSearchAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -457,11 +457,11 @@ public class ChooseAddressActivity extends Activity {
 
 	}
 
-	public class MyPoiSearchAdaper extends BaseAdapter {
+	public class MyPoiSearchAdapter extends BaseAdapter {
 
 		private Context mContext;
 
-		public MyPoiSearchAdaper(Context context) {
+		public MyPoiSearchAdapter(Context context) {
 			mContext = context;
 		}
 

@@ -90,7 +90,7 @@ public class FeedBackActivity extends CommonActivity {
                         // nextText() consumes up to this child's end tag, so the next END_TAG the
                         // loop sees is not "question".
                         String strQuestion = pullParser.nextText();
-                        myQuestion.setQeustion(strQuestion);
+                        myQuestion.setQuestion(strQuestion);
                     }
                     if ("answer".equals(pullParser.getName())) {
                         String strAnswer = pullParser.nextText();
@@ -151,7 +151,7 @@ public class FeedBackActivity extends CommonActivity {
                 holder = (ViewHolder) rowView.getTag();
             // 填充内容
             Question item = list.get(position);
-            holder.tv_question.setText(item.getQeustion());
+            holder.tv_question.setText(item.getQuestion());
             holder.tv_answer.setText(item.getAnswer());
         	if(item.isExpand()){
                 holder.iv_expand.setImageDrawable(FeedBackActivity.this.getResources().getDrawable(R.drawable.icon_hidden));
@@ -186,15 +186,15 @@ public class FeedBackActivity extends CommonActivity {
      * isExpand starts false, so every question opens collapsed.
      */
     public class Question {
-    	private String  qeustion;
+    	private String  question;
     	private String  answer;
     	private boolean isExpand = false;
     	
-		public String getQeustion() {
-			return qeustion;
+		public String getQuestion() {
+			return question;
 		}
-		public void setQeustion(String qeustion) {
-			this.qeustion = qeustion;
+		public void setQuestion(String question) {
+			this.question = question;
 		}
 		
 		public String getAnswer() {

@@ -280,50 +280,50 @@ public class SetAddressActivity extends CommonActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			ViewHolder hodler = null;
+			ViewHolder holder = null;
 			// Rows are recycled. The holder is built once per inflated view, and every field and
 			// listener below is rebound on each call so a reused row never keeps the previous
 			// address.
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.activity_address_item, null);
-				hodler = new ViewHolder();
-				hodler.tv_name = (TextView) view.findViewById(R.id.tv_name);
-				hodler.address_bg = (ImageView) view
+				holder = new ViewHolder();
+				holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+				holder.address_bg = (ImageView) view
 						.findViewById(R.id.address_bg);
-				hodler.tv_telephone = (TextView) view
+				holder.tv_telephone = (TextView) view
 						.findViewById(R.id.tv_telephone);
-				hodler.tv_address = (TextView) view
+				holder.tv_address = (TextView) view
 						.findViewById(R.id.tv_address);
-				hodler.tv_default = (TextView) view
+				holder.tv_default = (TextView) view
 						.findViewById(R.id.tv_default);
-				hodler.btn_edit = (Button) view.findViewById(R.id.btn_edit);
-				hodler.btn_del = (Button) view.findViewById(R.id.btn_del);
-				view.setTag(hodler);
+				holder.btn_edit = (Button) view.findViewById(R.id.btn_edit);
+				holder.btn_del = (Button) view.findViewById(R.id.btn_del);
+				view.setTag(holder);
 			} else {
-				hodler = (ViewHolder) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 
 			final AddressBean address = addressList.get(position);
-			hodler.tv_name.setText(address.getContacter());
-			hodler.tv_telephone.setText(address.getTelephone());
-			hodler.tv_address.setText(showAddress(address.getAddressDetail()));
+			holder.tv_name.setText(address.getContacter());
+			holder.tv_telephone.setText(address.getTelephone());
+			holder.tv_address.setText(showAddress(address.getAddressDetail()));
 
 			if (address.isDefaultSender()) {
-				hodler.address_bg.setVisibility(View.VISIBLE);
-				hodler.tv_default.setCompoundDrawablesWithIntrinsicBounds(
+				holder.address_bg.setVisibility(View.VISIBLE);
+				holder.tv_default.setCompoundDrawablesWithIntrinsicBounds(
 						getResources()
 								.getDrawable(R.drawable.icon_cb_checked), null,
 						null, null);
 			} else {
-				hodler.address_bg.setVisibility(View.GONE);
-				hodler.tv_default.setCompoundDrawablesWithIntrinsicBounds(
+				holder.address_bg.setVisibility(View.GONE);
+				holder.tv_default.setCompoundDrawablesWithIntrinsicBounds(
 						getResources()
 								.getDrawable(R.drawable.icon_cb_normal), null,
 						null, null);
 			}
 
-			hodler.btn_edit.setOnClickListener(new View.OnClickListener() {
+			holder.btn_edit.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -333,7 +333,7 @@ public class SetAddressActivity extends CommonActivity {
 					startActivityForResult(go_i, 0);
 				}
 			});
-			hodler.btn_del.setOnClickListener(new View.OnClickListener() {
+			holder.btn_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -341,7 +341,7 @@ public class SetAddressActivity extends CommonActivity {
 				}
 			});
 
-			hodler.tv_default.setOnClickListener(new View.OnClickListener() {
+			holder.tv_default.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -116,9 +116,9 @@ public class SettingActivity extends CommonActivity {
                 if (modelManager.getCurUser() != null) {
                     DbUtils.getInstance().delCurUser(modelManager.getCurUser());
                     modelManager.SetCurUser(null);
-                    FragmentEntity etent = new FragmentEntity();
-                    etent.setIndex(0);
-                    EventBus.getDefault().post(etent);
+                    FragmentEntity entity = new FragmentEntity();
+                    entity.setIndex(0);
+                    EventBus.getDefault().post(entity);
                     finish();
                 }
             }

@@ -69,7 +69,7 @@ public class SetCityActivity extends CommonActivity {
 	boolean isFirstLoc = true;
 
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener;
+	private MyLocationListener myListener;
 
 	private ModelManager modelManager;
 
@@ -153,24 +153,24 @@ public class SetCityActivity extends CommonActivity {
 	}
 
 	private void filterData(String filterStr) {
-		List<CityDBUtil.CityData> filterDateList = new ArrayList<CityDBUtil.CityData>();
+		List<CityDBUtil.CityData> filterDataList = new ArrayList<CityDBUtil.CityData>();
 
 		// An empty filter hands sortList itself to the adapter.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = sortList;
+			filterDataList = sortList;
 		} else {
-			filterDateList.clear();
+			filterDataList.clear();
 			for (CityDBUtil.CityData city : sortList) {
 				String name = city.getCityName();
 				// A city matches when its name contains the text or its getCityPY value starts
 				// with it. Both checks are case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
 						|| city.getCityPY().startsWith(filterStr.toString())) {
-					filterDateList.add(city);
+					filterDataList.add(city);
 				}
 			}
 		}
-		adapter.updateListView(filterDateList);
+		adapter.updateListView(filterDataList);
 	}
 
 	private void initLocation() {
@@ -179,7 +179,7 @@ public class SetCityActivity extends CommonActivity {
 		tv_position.setText("正在定位");
 
 		mLocClient = new LocationClient(this);
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
@@ -250,7 +250,7 @@ public class SetCityActivity extends CommonActivity {
 		}
 	}
 
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {

@@ -163,7 +163,7 @@ public class EditAddressActivity extends CommonActivity {
 	}
 
 	public interface AddressDialogListener {
-		void showSelectedResult(String proviceCode, String cityCode,
+		void showSelectedResult(String provinceCode, String cityCode,
 				String streetCode);
 	}
 
@@ -176,8 +176,8 @@ public class EditAddressActivity extends CommonActivity {
 		View view = getWindow().peekDecorView();
 		// The keyboard is hidden first so it does not cover the bottom-anchored dialog.
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
 		View dialogView = View.inflate(EditAddressActivity.this,

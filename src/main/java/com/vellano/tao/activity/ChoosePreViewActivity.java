@@ -106,20 +106,20 @@ public class ChoosePreViewActivity extends CommonActivity {
         view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                // index moves one step toward the selected page rather than being set to arg0.
-                if (arg0 > index) {
+                // index moves one step toward the selected page rather than being set to position.
+                if (position > index) {
                     index++;
-                } else if (arg0 < index) {
+                } else if (position < index) {
                     index--;
                 }
                 setTitle((index + 1) + "/" + mList.size());

@@ -214,7 +214,7 @@ public class EditAddressActivity extends CommonActivity {
 		pop_click.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});

@@ -141,7 +141,7 @@ public class ResetPasswordActivity extends CommonActivity {
         pop_click.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
 
             }
@@ -150,7 +150,7 @@ public class ResetPasswordActivity extends CommonActivity {
         btn_yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Only "yes" also finishes the activity, which drops the typed passwords.
                 dialog.cancel();
@@ -161,7 +161,7 @@ public class ResetPasswordActivity extends CommonActivity {
         btn_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
 
             }

@@ -103,7 +103,7 @@ public class SettingActivity extends CommonActivity {
         pop_click.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -149,7 +149,7 @@ public class SettingActivity extends CommonActivity {
         pop_click.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });

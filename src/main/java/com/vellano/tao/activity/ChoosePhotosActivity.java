@@ -353,10 +353,10 @@ public class ChoosePhotosActivity extends CommonActivity {
             List<PhotoUtils.ImageInfo> mImageList = PhotoUtils.getInstance().queryPhotos(
                     ChoosePhotosActivity.this, true);
             if (null != mImageList) {
-                for (PhotoUtils.ImageInfo ImageInfo:mImageList) {
+                for (PhotoUtils.ImageInfo imageInfo:mImageList) {
                     PhotoBean mPhotoBean = new PhotoBean();
-                    mPhotoBean.setId(ImageInfo._id);
-                    mPhotoBean.setPath(ImageInfo._data);
+                    mPhotoBean.setId(imageInfo._id);
+                    mPhotoBean.setPath(imageInfo._data);
                     mPhotoBean.setIsCheck(false);
                     // Position equals this bean's index in mPhotoList. onActivityResult relies on
                     // that to map returned beans back to grid items.

@@ -28,8 +28,7 @@ public class AboutActivity extends CommonActivity {
 		  try {
 		   PackageManager manager = this.getPackageManager();
 		   PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-		   String version = info.versionName;
-		   return "V" + version;
+		   return "V" + info.versionName;
 		  } catch (Exception e) {
 		   e.printStackTrace();
 		   return "V1.0.0";

@@ -90,8 +90,7 @@ public class ChoosePhotosActivity extends CommonActivity {
         
         // Photos are queried off the main thread. onPostExecute then swaps the progress view for
         // the grid.
-        ShowPhotoTask task = new ShowPhotoTask();
-        task.execute();
+        new ShowPhotoTask().execute();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class EditAddressActivity extends CommonActivity {
 			@Override
 			public void onValidationFailed(View failedView, Rule<?> failedRule) {
 				String strError = failedRule.getFailureMessage();
-				Toast.makeText(EditAddressActivity.this, strError, 1).show();
+				Toast.makeText(EditAddressActivity.this, strError, Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -154,7 +154,7 @@ public class EditAddressActivity extends CommonActivity {
 		case RESULT_OK:
 			addressDetail = (AddressDetailBean) data.getSerializableExtra("addressDetail");
 			if(addressDetail != null)
-				edt_address.setText(addressDetail.getName());;
+				edt_address.setText(addressDetail.getName());
 			break;
 		default:
 			break;
@@ -163,7 +163,7 @@ public class EditAddressActivity extends CommonActivity {
 	}
 
 	public interface AddressDialogListener {
-		void showSelectedResult(String proviceCode, String cityCode,
+		void showSelectedResult(String provinceCode, String cityCode,
 				String streetCode);
 	}
 
@@ -176,8 +176,8 @@ public class EditAddressActivity extends CommonActivity {
 		View view = getWindow().peekDecorView();
 		// The keyboard is hidden first so it does not cover the bottom-anchored dialog.
 		if (view != null) {
-			InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
 		View dialogView = View.inflate(EditAddressActivity.this,
@@ -214,7 +214,7 @@ public class EditAddressActivity extends CommonActivity {
 		pop_click.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -243,7 +243,7 @@ public class EditAddressActivity extends CommonActivity {
 					newAddress.setTelephone(telephone);
 					String strDetail = edt_address_detail.getText().toString();
 					if(addressDetail != null){
-						newAddress.setLatitude(Double.toString(addressDetail.getLatitude()));;
+						newAddress.setLatitude(Double.toString(addressDetail.getLatitude()));
 						newAddress.setLongitude(Double.toString(addressDetail.getLongitude()));
 						// Five fields are joined by "^&*": name, address, a blank placeholder,
 						// "lat,lng", and the typed detail. Example: "Park^&*Road 1^&*
@@ -254,8 +254,8 @@ public class EditAddressActivity extends CommonActivity {
 								+ "^&*";
 						newAddress.setAddressDetail(strName + strTmp + " " + "^&*" + strLocation + strDetail);
 					}else if(address != null){
-						newAddress.setLatitude(address.getLatitude());;
-						newAddress.setLongitude(address.getLongitude());;
+						newAddress.setLatitude(address.getLatitude());
+						newAddress.setLongitude(address.getLongitude());
 						String oldStr = address.getAddressDetail();
 						// Everything up to and including the last separator is kept, and only the
 						// trailing detail is replaced. Example: "A^&*B^&* ^&*1,2^&*Old" becomes
@@ -288,9 +288,9 @@ public class EditAddressActivity extends CommonActivity {
 													"编辑地址成功", Toast.LENGTH_SHORT)
 													.show();
 										Intent intent = new Intent(EditAddressActivity.this,SetAddressActivity.class);
-										// -1 is RESULT_OK, which tells the calling screen the
+										// RESULT_OK tells the calling screen the
 										// address list changed.
-										setResult(-1,intent);
+										setResult(RESULT_OK,intent);
 										finish();
 									} else {
 										Toast.makeText(EditAddressActivity.this,
@@ -325,6 +325,6 @@ public class EditAddressActivity extends CommonActivity {
 
 	 Validator validator;//输入框校验器
 
-	 private ModelManager modelManager;;
+	 private ModelManager modelManager;
 
 }

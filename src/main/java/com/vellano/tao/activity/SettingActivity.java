@@ -103,7 +103,7 @@ public class SettingActivity extends CommonActivity {
         pop_click.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -116,9 +116,9 @@ public class SettingActivity extends CommonActivity {
                 if (modelManager.getCurUser() != null) {
                     DbUtils.getInstance().delCurUser(modelManager.getCurUser());
                     modelManager.SetCurUser(null);
-                    FragmentEntity etent = new FragmentEntity();
-                    etent.setIndex(0);
-                    EventBus.getDefault().post(etent);
+                    FragmentEntity entity = new FragmentEntity();
+                    entity.setIndex(0);
+                    EventBus.getDefault().post(entity);
                     finish();
                 }
             }
@@ -149,7 +149,7 @@ public class SettingActivity extends CommonActivity {
         pop_click.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });

@@ -87,9 +87,9 @@ public class BuyDetailActivity extends CommonActivity {
 	 * 
 	 * @param v
 	 */
-	@InjectMethod(@InjectListener(ids = { 2131493093, 2131493132,
-			2131493057, 2131493120, 2131493060,
-			2131493072, 2131493058, 2131493059 }, listeners = OnClick.class))
+	@InjectMethod(@InjectListener(ids = { R.id.tv_back, R.id.tv_go,
+			R.id.btn_like, R.id.comentInfo, R.id.btn_buy,
+			R.id.btn_position, R.id.btn_comment, R.id.btn_shared }, listeners = OnClick.class))
 	private void click(View v) {
 		// Cases compare against R.id constants, so each handled id must also appear in the ids
 		// list of the annotation above, or its click never arrives here.

@@ -41,7 +41,6 @@ import com.vellano.tao.manager.ModelManager;
 import com.vellano.tao.module.model.BaseBean;
 import com.vellano.tao.module.model.CommentBean;
 import com.vellano.tao.module.model.GoodBean;
-import com.vellano.tao.module.model.ImageBean;
 import com.vellano.tao.module.model.evenbus.GoodChange;
 import com.vellano.tao.net.PraiseHelper;
 import com.vellano.tao.net.ServicerHelper;
@@ -380,7 +379,7 @@ public class BuyDetailActivity extends CommonActivity {
 				View v = mInflater.inflate(R.layout.showimg, null);
 				ImageView img = (ImageView) v.findViewById(R.id.img);
 				
-				ImageLoaderEx.getInstance().loadImg(img, ((ImageBean) mGood.getImages().get(i)).getImageUrl());
+				ImageLoaderEx.getInstance().loadImg(img, mGood.getImages().get(i).getImageUrl());
 				mHeadMain.addView(v);
 			}
 

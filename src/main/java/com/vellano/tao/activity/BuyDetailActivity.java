@@ -137,8 +137,7 @@ public class BuyDetailActivity extends CommonActivity {
 			mIsChangeDate = true;
 			break;
 		case R.id.btn_position:
-			Intent mapInent = new Intent(this, BaiduMapActivity.class);
-			startActivity(mapInent);
+			startActivity(new Intent(this, BaiduMapActivity.class));
 			break;
 		case R.id.tv_back:
 			finish();

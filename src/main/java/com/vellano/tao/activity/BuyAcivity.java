@@ -146,7 +146,7 @@ public class BuyAcivity extends CommonActivity {
 			break;
 		}
 		case R.id.btn_navigate: {
-			Toast.makeText(this, "导航", 0).show();
+			Toast.makeText(this, "导航", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		case R.id.btn_submit: {
@@ -368,7 +368,7 @@ public class BuyAcivity extends CommonActivity {
 		int num = NumberUtil.parseInt(edt_num.getText().toString());
 		if (num <= 0) {
 			ret = false;
-			Toast.makeText(BuyAcivity.this, "请选择商品数量", 0).show();
+			Toast.makeText(BuyAcivity.this, "请选择商品数量", Toast.LENGTH_SHORT).show();
 		}
 		return ret;
 	}

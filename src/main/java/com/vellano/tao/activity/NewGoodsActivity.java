@@ -209,22 +209,22 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 	protected boolean checkValidation() {
 		boolean isValidation=false;
 		if(mPathList.size()==1){
-			Toast.makeText(this, getString(R.string.please_upload_pic), 0).show();
+			Toast.makeText(this, getString(R.string.please_upload_pic), Toast.LENGTH_SHORT).show();
 		}else if(!hasSelectDeliveryWay()){
-			Toast.makeText(this, getString(R.string.please_select_delivery_way), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_delivery_way), Toast.LENGTH_SHORT).show();
 		}else if(cb_delivery_way_ts.isChecked() && edt_delivery_way_ts_addr.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_select_address), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_address), Toast.LENGTH_SHORT).show();
 		}else if(cb_delivery_way_smzt.isChecked() && edt_delivery_way_smzt_addr.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_select_address), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_address), Toast.LENGTH_SHORT).show();
 		}
 		else if(cb_delivery_way_shsm.isChecked() && cb_delivery_way_smzt_custom.isChecked() && edt_delivery_way_shsm_price.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_input_price), 0).show();
+			Toast.makeText(this, getString(R.string.please_input_price), Toast.LENGTH_SHORT).show();
 		}
 		else if(cb_delivery_way_shsm.isChecked() && NumberUtil.parseFloat(getFee())>5000 ){
-			Toast.makeText(this, getString(R.string.new_good_fee_max), 0).show();
+			Toast.makeText(this, getString(R.string.new_good_fee_max), Toast.LENGTH_SHORT).show();
 		}
 		else if(NumberUtil.parseFloat(edt_goods_price.getText().toString())>50000){
-			Toast.makeText(this, getString(R.string.new_good_price_max), 0).show();
+			Toast.makeText(this, getString(R.string.new_good_price_max), Toast.LENGTH_SHORT).show();
 		}
 		else{
 			isValidation=true;

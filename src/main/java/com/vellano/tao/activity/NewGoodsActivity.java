@@ -85,7 +85,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 					Intent intent=new Intent(this, ChooseTypeActivity.class);
 					intent.putExtra("isAddGood", false);
 					intent.putExtra("new", false);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, REQUEST_TYPE);
 				break;
 			case R.id.cb_delivery_way_smzt:
 				edt_delivery_way_smzt_addr.setEnabled(cb_delivery_way_smzt.isChecked());

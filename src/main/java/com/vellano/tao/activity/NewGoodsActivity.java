@@ -104,7 +104,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 	private void init() {
 		validator=new Validator(this);
 		validator.setValidationListener(this);
-		edt_delivery_way_shsm_price.setEnabled(!true);
+		edt_delivery_way_shsm_price.setEnabled(false);
 		initData();
 		setTopInfo();
 		edt_delivery_way_smzt_addr.setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 				"",null,false);
 
 		mFragments.add(mGoodDetailFragment);
-		mSearchResultFragment = SearchResultFragment.getInstance(0);
+		mSearchResultFragment = SearchResultFragment.getInstance(SearchResultFragment.USERS);
 		mFragments.add(mSearchResultFragment);
 
 

@@ -60,10 +60,10 @@ public class TaHomeActivity extends FragmentActivity {
 	private void radioCheck(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.rb_dynamic:
-			showFragment(TaHomeFragment.getInstance(0));
+			showFragment(TaHomeFragment.getInstance(TaHomeFragment.DYNAMIC));
 			break;
 		case R.id.rb_goods:
-			showFragment(TaHomeFragment.getInstance(1));
+			showFragment(TaHomeFragment.getInstance(TaHomeFragment.GOODS));
 			break;
 		default:
 			break;

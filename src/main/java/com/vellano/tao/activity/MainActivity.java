@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity {
 		mViewpager.setOffscreenPageLimit(4);
 		mViewpager.setCurrentItem(0);
 		
-		((HomeFragment) mFragments.get(0)).loadData();
+		((HomeFragment) mFragments.get(DYNAMIC)).loadData();
 
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				refreshUI();
-				if (arg0 == 0 || arg0 == 1) {
+				if (arg0 == DYNAMIC || arg0 == GOOD) {
 					HomeFragment frag = (HomeFragment) mFragments.get(arg0);
 					frag.loadData();
 				} 
@@ -251,22 +251,22 @@ public class MainActivity extends FragmentActivity {
 		setDrawableTop(mainDy, R.drawable.main_dy);
 
 		switch (mViewpager.getCurrentItem()) {
-		case 0:
+		case DYNAMIC:
 			mainDy.setTextColor(select);
 			setDrawableTop(mainDy, R.drawable.main_dy_select);
 
 			break;
-		case 1:
+		case GOOD:
 			mainGood.setTextColor(select);
 			setDrawableTop(mainGood, R.drawable.main_good_select);
 
 			break;
-		case 2:
+		case RECOMMEND:
 			mainRecommend.setTextColor(select);
 			setDrawableTop(mainRecommend, R.drawable.main_recommend_select);
 
 			break;
-		case 3:
+		case USER:
 			mainUser.setTextColor(select);
 			setDrawableTop(mainUser, R.drawable.main_user_select);
 

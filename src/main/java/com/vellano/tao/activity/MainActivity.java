@@ -118,16 +118,14 @@ public class MainActivity extends FragmentActivity {
 				if (bean != null) {
 					ModelManager.getInstance().setCategorys(bean);
 					// 发送通知
-					CategoryChange ategoryChange = new CategoryChange();
-					EventBus.getDefault().post(ategoryChange);
+					EventBus.getDefault().post(new CategoryChange());
 				}
 
 			}
 		});
 
 		mFragments = new ArrayList<Fragment>();
-		HomeFragment loadDy = HomeFragment.newInstance(false);
-		mFragments.add(loadDy);
+		mFragments.add(HomeFragment.newInstance(false));
 		mFragments.add(HomeFragment.newInstance(true));
 		mFragments.add(RecommendFragment.newInsance());
 		mFragments.add(MyHomeActivity.newInsance());

@@ -143,10 +143,10 @@ public class MainActivity extends FragmentActivity {
 			
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				refreshUI();
-				if (arg0 == DYNAMIC || arg0 == GOOD) {
-					HomeFragment frag = (HomeFragment) mFragments.get(arg0);
+				if (position == DYNAMIC || position == GOOD) {
+					HomeFragment frag = (HomeFragment) mFragments.get(position);
 					frag.loadData();
 				} 
 
@@ -182,8 +182,8 @@ public class MainActivity extends FragmentActivity {
 
 	@InjectMethod({ @InjectListener(ids = { R.id.main_add, R.id.mainDy,
 			R.id.mainGood, R.id.mainUser, R.id.mainRecommend }, listeners = OnClick.class) })
-	private void click(View viewNews) {
-		switch (viewNews.getId()) {
+	private void click(View view) {
+		switch (view.getId()) {
 		case R.id.mainDy:		
 			mViewpager.setCurrentItem(DYNAMIC);
 			break;

@@ -401,7 +401,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                mAdapter.setState(1);
+                                mAdapter.setState(RecyclerViewBaseAdapter.FAIL);
                             }
                         } catch (Exception e) {
                         }

@@ -135,7 +135,7 @@ public class MyBuyGoodFragment extends BaseFragment {
 				// A non-zero errorCode, or a non-zero status in the response, marks the adapter as
 				// failed and leaves the list untouched.
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mBuygoodAdapter.setState(1);// 加载状态出错
+					mBuygoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {
@@ -169,7 +169,7 @@ public class MyBuyGoodFragment extends BaseFragment {
 					String resultStr, int errorCode) {
 				
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mBuygoodAdapter.setState(1);// 加载状态出错
+					mBuygoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {

@@ -135,7 +135,7 @@ public class MySellGoodFragment extends BaseFragment {
 				// Either a non-zero errorCode or a non-zero response status counts as failure. The
 				// list is left as it was.
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mSellgoodAdapter.setState(1);// 加载状态出错
+					mSellgoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {
@@ -167,7 +167,7 @@ public class MySellGoodFragment extends BaseFragment {
 			public void Result(ResponseEntity entity, ArrayList<BaseBean> items,
 					String resultStr, int errorCode) {
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mSellgoodAdapter.setState(1);// 加载状态出错
+					mSellgoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {

@@ -17,6 +17,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.vellano.tao.activity.Fragment.MyBuyGoodFragment;
 import com.vellano.tao.adapter.FragmentCategoryAdapter;
 import com.vellano.tao.module.model.OrderResponseModel;
+import com.vellano.tao.util.GoodsStatues;
 import com.gogo.taojia.R;
 
 import java.util.ArrayList;
@@ -71,11 +72,11 @@ public class BuygoodAcivity extends FragmentBaseActivity {
 		Txt.add(getString(R.string.goods_cancel));
 		// The fragment order must match the order of the labels in Txt. The event handler below
 		// finds a fragment by comparing a status number with these values.
-		mFragments.add(new MyBuyGoodFragment(1));
-		mFragments.add(new MyBuyGoodFragment(2));
-		mFragments.add(new MyBuyGoodFragment(32));
-		mFragments.add(new MyBuyGoodFragment(4));
-		mFragments.add(new MyBuyGoodFragment(8));
+		mFragments.add(new MyBuyGoodFragment(GoodsStatues.ORDER));
+		mFragments.add(new MyBuyGoodFragment(GoodsStatues.DOING));
+		mFragments.add(new MyBuyGoodFragment(GoodsStatues.SUCCESS));
+		mFragments.add(new MyBuyGoodFragment(GoodsStatues.NOSUPPORT));
+		mFragments.add(new MyBuyGoodFragment(GoodsStatues.CANCEL));
 		
 		iniTabs(Txt, mFragments);
 		// Registered after the fragments exist, because events look them up; onDestroy

@@ -16,6 +16,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.vellano.tao.activity.Fragment.MySellGoodFragment;
 import com.vellano.tao.adapter.FragmentCategoryAdapter;
 import com.vellano.tao.module.model.OrderResponseModel;
+import com.vellano.tao.util.GoodsStatues;
 import com.gogo.taojia.R;
 
 import java.util.ArrayList;
@@ -75,11 +76,11 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 
 		// This order must match categoryName. The values 1, 2, 32, 4 and 8 are what
 		// onEventMainThread compares with getGoodsStutus().
-		mFragments.add(new MySellGoodFragment(1));
-		mFragments.add(new MySellGoodFragment(2));
-		mFragments.add(new MySellGoodFragment(32));
-		mFragments.add(new MySellGoodFragment(4));
-		mFragments.add(new MySellGoodFragment(8));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.ORDER));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.DOING));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.SUCCESS));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.NOSUPPORT));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.CANCEL));
 
 
 		FragmentCategoryAdapter adapter=new FragmentCategoryAdapter(getSupportFragmentManager(),mFragments,

@@ -39,6 +39,7 @@ import com.vellano.tao.module.model.OrderBean;
 import com.vellano.tao.module.model.OrderResponseModel;
 import com.vellano.tao.net.NumberUtil;
 import com.vellano.tao.net.ServicerHelper;
+import com.vellano.tao.util.GoodsStatues;
 import com.gogo.taojia.R;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 
 	private void changeViewstatus(int status) {
 		switch (status) {
-		case 1:
+		case GoodsStatues.ORDER:
 			if ("buy".equals(mode)) {
 				tv_go.setText(R.string.goods_cancel);
 			} else {
@@ -99,7 +100,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 			tv_go.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.order_btn_detail_selector));
 			break;
-		case 2:
+		case GoodsStatues.DOING:
 			if ("buy".equals(mode)) {
 				tv_go.setText(getString(R.string.goods_doing));
 				tv_go.setTextColor(getResources().getColor(
@@ -111,17 +112,17 @@ public class GoodsDetailAcivity extends CommonActivity {
 						R.drawable.order_btn_detail_selector));
 			}
 			break;
-		case 4:
+		case GoodsStatues.NOSUPPORT:
 			tv_go.setText(R.string.goods_nonsupport);
 			tv_go.setTextColor(getResources()
 					.getColor(R.color.order_btn_detail));
 			break;
-		case 8:
+		case GoodsStatues.CANCEL:
 			tv_go.setText(R.string.goods_dealcancel);
 			tv_go.setTextColor(getResources()
 					.getColor(R.color.order_btn_detail));
 			break;
-		case 16:
+		case GoodsStatues.FINISH:
 			if ("buy".equals(mode)) {
 				tv_go.setText(getString(R.string.goods_confirm_receipt));
 				tv_go.setTextColor(getResources().getColor(R.color.tao_white));
@@ -133,7 +134,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 						.getColor(R.color.order_btn_detail));
 			}
 			break;
-		case 32:// success状态
+		case GoodsStatues.SUCCESS:// success状态
 			tv_go.setText(R.string.goods_success);
 			tv_go.setTextColor(getResources()
 					.getColor(R.color.order_btn_detail));
@@ -238,8 +239,8 @@ public class GoodsDetailAcivity extends CommonActivity {
 	private void responseOrder() {
 		// response order
 		int status = NumberUtil.parseInt(mOrder.getStatus());
-		if (status == 1 || (status == 2 && "sell".equals(mode))
-				|| (status == 16 && "buy".equals(mode))) {
+		if (status == GoodsStatues.ORDER || (status == GoodsStatues.DOING && "sell".equals(mode))
+				|| (status == GoodsStatues.FINISH && "buy".equals(mode))) {
 			View dialogView = View.inflate(this, R.layout.dialog_respond_order,
 					null);
 			final AlertDialog dialog = new AlertDialog.Builder(this,
@@ -258,7 +259,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 					.findViewById(R.id.btn_nosupport);
 
 			switch (status) {
-			case 1:
+			case GoodsStatues.ORDER:
 				if ("buy".equals(mode)) {
 					btn_askover
 							.setText(getString(R.string.goods_cancel_askover));
@@ -271,11 +272,11 @@ public class GoodsDetailAcivity extends CommonActivity {
 					btn_nosupport.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2:
+			case GoodsStatues.DOING:
 				btn_askover
 						.setText(getString(R.string.goods_confirm_finish_askover));
 				break;
-			case 16:
+			case GoodsStatues.FINISH:
 				btn_askover
 						.setText(getString(R.string.goods_confirm_receipt_askover));
 				break;
@@ -300,15 +301,15 @@ public class GoodsDetailAcivity extends CommonActivity {
 					// 订单请求和响应的回调接口
 					if (ModelManager.getInstance().getCurUser() != null) {
 						String newStatus = "";
-						if (status == 1) {
+						if (status == GoodsStatues.ORDER) {
 							if ("buy".equals(mode)) {
 								newStatus = "8";
 							} else {
 								newStatus = "2";
 							}
-						} else if (status == 2) {
+						} else if (status == GoodsStatues.DOING) {
 							newStatus = "16";
-						} else if (status == 16) {
+						} else if (status == GoodsStatues.FINISH) {
 							newStatus = "32";
 						}
 						final String strStatus = newStatus; // 用于扔入eventbus中

@@ -156,7 +156,7 @@ public class RecommendFragment extends BaseFragment {
 		    // The next page number comes from the items held. For example, 30 items / 15 = 2, so
 		    // page 3 is requested. Dropped duplicates lower the count and can cause the same page
 		    // to be requested again.
-		    getRecommendlist(false, mList.size() / Integer.valueOf(PAPER_SIZE) + 1);
+		    getRecommendlist(false, mList.size() / PAPER_SIZE + 1);
 			break;
 		case 2:// refresh from the first page
 		    getRecommendlist(true, 1);

@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseFragment {
 			// goods at 15. With 30 goods loaded it is 30/15+1 = 3. With 20 loaded it is 2, so
 			// page 2 is fetched again and items already listed are dropped by pid (users by uid).
 			loadData((this.type == USERS ? mUserInfolist.size() / 30
-					: mGoodsdataList.size() / Integer.valueOf(15))
+					: mGoodsdataList.size() / 15)
 					+ 1);
 			end();
 			break;

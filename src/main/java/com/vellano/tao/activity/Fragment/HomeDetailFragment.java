@@ -191,9 +191,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         } else {
 
         }
-        LinearLayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        lstTest.setLayoutManager(mLayoutManager);
+        lstTest.setLayoutManager(new LinearLayoutManager(getActivity()));
         lstTest.setAdapter(mAdapter);
         lstTest.setLoadingMoreLister(new MyRecyclerView.LoadingMoreLister() {
             @Override

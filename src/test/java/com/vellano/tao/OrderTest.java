@@ -197,7 +197,7 @@ public class OrderTest extends AppTestCase {
 	/** The screen that the item id of the "my" page (MyHomeActivity, a page of MainActivity) starts. */
 	static <T extends Activity> T fromMyPage(int id, Class<T> cls) {
 		FragmentActivity m = start(FragmentActivity.class, null);
-		m.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyHomeActivity.newInsance()).commitNow();
+		m.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyHomeActivity.newInstance()).commitNow();
 		m.findViewById(id).performClick();
 		return next(m, cls);
 	}

@@ -127,8 +127,8 @@ public class MainActivity extends FragmentActivity {
 		mFragments = new ArrayList<Fragment>();
 		mFragments.add(HomeFragment.newInstance(false));
 		mFragments.add(HomeFragment.newInstance(true));
-		mFragments.add(RecommendFragment.newInsance());
-		mFragments.add(MyHomeActivity.newInsance());
+		mFragments.add(RecommendFragment.newInstance());
+		mFragments.add(MyHomeActivity.newInstance());
 
 		ArrayList<String> titles = new ArrayList<String>();
 		FragmentAdapter mAdapter = new FragmentAdapter(

@@ -26,7 +26,7 @@ import com.gogo.taojia.R;
 
 public class MyHomeActivity extends BaseFragment {
 
-	public static MyHomeActivity newInsance() {
+	public static MyHomeActivity newInstance() {
 
 		Bundle args = new Bundle();
 		MyHomeActivity fragment = new MyHomeActivity();

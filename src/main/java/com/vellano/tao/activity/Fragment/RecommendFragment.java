@@ -45,7 +45,7 @@ public class RecommendFragment extends BaseFragment {
 	/**
 	 * Factory that attaches an empty argument bundle.
 	 */
-	public static RecommendFragment newInsance(){
+	public static RecommendFragment newInstance(){
         Bundle args = new Bundle();
         RecommendFragment fragment = new RecommendFragment();
         fragment.setArguments(args);

@@ -188,7 +188,7 @@ public abstract class NewBaseActivity extends CommonActivity {
 				mCategoryBean = new CategoryBean();
 				mCategoryBean.setCategoryId(bundle.getString("CategoryId"));
 				mCategoryBean.setCategoryName(bundle.getString("CategoryName"));
-				setCateforyInfo();
+				setCategoryInfo();
 			}
 
 			if (photoDF.isPhotoRequestCode(requestCode)) {
@@ -284,6 +284,6 @@ public abstract class NewBaseActivity extends CommonActivity {
 	/**
 	 * Called after initData and after a category result, so mCategoryBean is set by then.
 	 */
-	protected abstract void setCateforyInfo();
+	protected abstract void setCategoryInfo();
 
 }

@@ -33,10 +33,10 @@ import java.util.ArrayList;
 public class NewDynamicActivity extends NewBaseActivity {
 	@InjectInit
 	private void init() {
-		// initData must run first, because setCateforyInfo reads the mCategoryBean it creates.
+		// initData must run first, because setCategoryInfo reads the mCategoryBean it creates.
 		initData();
 		setTopInfo();
-		setCateforyInfo();
+		setCategoryInfo();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class NewDynamicActivity extends NewBaseActivity {
 	}
 
 	@Override
-	protected void setCateforyInfo() {
+	protected void setCategoryInfo() {
 		// The name is null when the intent lacked the extra; TextView shows null as empty text.
 		allView.typetxt.setText(mCategoryBean.getCategoryName());
 

@@ -97,7 +97,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void setCateforyInfo() {
+	protected void setCategoryInfo() {
 		typetxt.setText(mCategoryBean.getCategoryName());
 	}
 	@InjectInit
@@ -132,7 +132,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		setCateforyInfo();
+		setCategoryInfo();
 		choseFeeMoney();
 		cb_delivery_way_smzt_free.setChecked(true);
 	}

@@ -108,7 +108,7 @@ public class BuyAcivity extends CommonActivity {
 			}
 			buyCount = iValue;
 			edt_num.setText(iValue + "");
-			calculatedMoneny();
+			calculateMoney();
 			break;
 		}
 		// This does not touch buyCount or the total directly. The setText below triggers the
@@ -184,7 +184,7 @@ public class BuyAcivity extends CommonActivity {
 		}
 	}
 
-	private void calculatedMoneny() {
+	private void calculateMoney() {
 		// The fee is added once per order, not per unit. For example, price "12.5", count 3 and
 		// fee 5 give 42.5. The sum is taken in decimal, so price "19.9" times 3 gives 59.7.
 		totalAmount = new BigDecimal(mGood.getPrice()).multiply(BigDecimal.valueOf(buyCount))
@@ -218,7 +218,7 @@ public class BuyAcivity extends CommonActivity {
 			deliverType = "1";
 			loadBuyerAddress();
 		}
-		calculatedMoneny();
+		calculateMoney();
 	}
 
 	private void loadBuyerAddress() {
@@ -346,7 +346,7 @@ public class BuyAcivity extends CommonActivity {
 					edt_num.setText("1");
 				} else {
 					buyCount = NumberUtil.parseInt(sNum, 1);
-					calculatedMoneny();
+					calculateMoney();
 				}
 			}
 		});
@@ -383,7 +383,7 @@ public class BuyAcivity extends CommonActivity {
 
 	private void postOrder() {
 		// The fee and total are sent as their float string forms, as last computed by
-		// calculatedMoneny.
+		// calculateMoney.
 		ServicerHelper.getInstance().postOrder(
 				ModelManager.getInstance().getCurUser().getUid(), mGood,
 				"" + fee, "" + totalAmount, buyCount, deliverType, addressId,

@@ -121,8 +121,8 @@ public class BuygoodAcivity extends FragmentBaseActivity {
 			if (!TextUtils.isEmpty(model.getOldStatus())) {
 				for (Fragment m : mFragments) {
 					MyBuyGoodFragment buy = (MyBuyGoodFragment) m;
-					if (Integer.parseInt(model.getOldStatus()) == buy.getGoodsStutus()) {
-						buy.reloadData(buy.getGoodsStutus());
+					if (Integer.parseInt(model.getOldStatus()) == buy.getGoodsStatus()) {
+						buy.reloadData(buy.getGoodsStatus());
 						break;
 					}
 				}
@@ -130,8 +130,8 @@ public class BuygoodAcivity extends FragmentBaseActivity {
 			if (!TextUtils.isEmpty(model.getNewStatus())) {
 				for (Fragment m : mFragments) {
 					MyBuyGoodFragment buy = (MyBuyGoodFragment) m;
-					if (Integer.parseInt(model.getNewStatus()) == buy.getGoodsStutus()) {
-						buy.reloadData(buy.getGoodsStutus());
+					if (Integer.parseInt(model.getNewStatus()) == buy.getGoodsStatus()) {
+						buy.reloadData(buy.getGoodsStatus());
 						break;
 					}
 				}

@@ -75,7 +75,7 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 		categoryName.add(getString(R.string.goods_cancel));
 
 		// This order must match categoryName. The values 1, 2, 32, 4 and 8 are what
-		// onEventMainThread compares with getGoodsStutus().
+		// onEventMainThread compares with getGoodsStatus().
 		mFragments.add(new MySellGoodFragment(GoodsStatues.ORDER));
 		mFragments.add(new MySellGoodFragment(GoodsStatues.DOING));
 		mFragments.add(new MySellGoodFragment(GoodsStatues.SUCCESS));
@@ -121,8 +121,8 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 				for (Fragment fragment : mFragments) {
 					// The cast needs every entry in mFragments to be a MySellGoodFragment.
 					MySellGoodFragment mFragment = (MySellGoodFragment) fragment;
-					if (Integer.parseInt(model.getOldStatus()) == mFragment.getGoodsStutus()) {
-						mFragment.reloadData(mFragment.getGoodsStutus());
+					if (Integer.parseInt(model.getOldStatus()) == mFragment.getGoodsStatus()) {
+						mFragment.reloadData(mFragment.getGoodsStatus());
 						break;
 					}
 				}
@@ -130,8 +130,8 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 			if(!TextUtils.isEmpty(model.getNewStatus())) {
 				for (Fragment fragment : mFragments) {
 					MySellGoodFragment mFragment = (MySellGoodFragment) fragment;
-					if (Integer.parseInt(model.getNewStatus()) == mFragment.getGoodsStutus()) {
-						mFragment.reloadData(mFragment.getGoodsStutus());
+					if (Integer.parseInt(model.getNewStatus()) == mFragment.getGoodsStatus()) {
+						mFragment.reloadData(mFragment.getGoodsStatus());
 						break;
 					}
 				}

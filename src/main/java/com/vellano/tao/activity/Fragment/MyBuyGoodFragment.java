@@ -33,7 +33,7 @@ public class MyBuyGoodFragment extends BaseFragment {
 
 	
 	private ArrayList<OrderBean> mDataList;
-	private int mGoodsStatues;
+	private int mGoodsStatus;
 	private BuygoodAdapter mBuygoodAdapter;
 	/**
 	 * Sent as the page size of every request. It is also passed to setLoadMoreResult with each
@@ -56,20 +56,20 @@ public class MyBuyGoodFragment extends BaseFragment {
 	public MyBuyGoodFragment() {
 	}
 
-	public MyBuyGoodFragment(int goodsStutus){
-		mGoodsStatues = goodsStutus;
+	public MyBuyGoodFragment(int goodsStatus){
+		mGoodsStatus = goodsStatus;
 		Bundle args = new Bundle();
-		args.putInt("goodsStutus", goodsStutus);
+		args.putInt("goodsStutus", goodsStatus);
 		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mGoodsStatues = getArguments().getInt("goodsStutus");
+		mGoodsStatus = getArguments().getInt("goodsStutus");
 	}
-	public int getGoodsStutus() {
-		return mGoodsStatues;
+	public int getGoodsStatus() {
+		return mGoodsStatus;
 	}
 	
 	@InjectInit
@@ -87,7 +87,7 @@ public class MyBuyGoodFragment extends BaseFragment {
 
 			@Override
 			public void loadMore(int pageNo, int pageSize) {
-				loadData(mGoodsStatues, pageNo);
+				loadData(mGoodsStatus, pageNo);
 			}
 		});
 		
@@ -97,7 +97,7 @@ public class MyBuyGoodFragment extends BaseFragment {
 			public void loadding() {
 				// A retry after a failure asks again for the page the recycler view would load
 				// next.
-				loadData(mGoodsStatues, lv_buygood.getLoadNextPaperIndex());
+				loadData(mGoodsStatus, lv_buygood.getLoadNextPaperIndex());
 			}
 		});
 		
@@ -107,12 +107,12 @@ public class MyBuyGoodFragment extends BaseFragment {
 
 				// This reloads page 1 without clearing mDataList. isExist skips orders already
 				// listed, so only new ones are appended.
-				loadData(mGoodsStatues, 1);
+				loadData(mGoodsStatus, 1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 		// The first page is requested as soon as the views are injected.
-		loadData(mGoodsStatues, 1);
+		loadData(mGoodsStatus, 1);
 		
 	}
 	

@@ -33,7 +33,7 @@ public class MySellGoodFragment extends BaseFragment {
 
 	
 	private ArrayList<OrderBean> mDataList;
-	private int mGoodsStatues;
+	private int mGoodsStatus;
 	private SellgoodAdapter mSellgoodAdapter;
 	/**
 	 * Used as the page size of every request, and passed with each page's item count to
@@ -58,20 +58,20 @@ public class MySellGoodFragment extends BaseFragment {
 	public MySellGoodFragment() {
 	}
 
-	public MySellGoodFragment(int goodsStutus){
-		mGoodsStatues = goodsStutus;
+	public MySellGoodFragment(int goodsStatus){
+		mGoodsStatus = goodsStatus;
 		Bundle args = new Bundle();
-		args.putInt("goodsStutus", goodsStutus);
+		args.putInt("goodsStutus", goodsStatus);
 		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mGoodsStatues = getArguments().getInt("goodsStutus");
+		mGoodsStatus = getArguments().getInt("goodsStutus");
 	}
-	public int getGoodsStutus() {
-		return mGoodsStatues;
+	public int getGoodsStatus() {
+		return mGoodsStatus;
 	}
 	
 	@InjectInit
@@ -88,7 +88,7 @@ public class MySellGoodFragment extends BaseFragment {
 
 			@Override
 			public void loadMore(int pageNo, int pageSize) {
-				loadData(mGoodsStatues, pageNo);
+				loadData(mGoodsStatus, pageNo);
 			}
 		});
 		
@@ -97,7 +97,7 @@ public class MySellGoodFragment extends BaseFragment {
 			@Override
 			public void loadding() {
 				// A retry after a failure re-requests the page the recycler view would load next.
-				loadData(mGoodsStatues, lv_buygood.getLoadNextPaperIndex());
+				loadData(mGoodsStatus, lv_buygood.getLoadNextPaperIndex());
 			}
 		});
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -106,12 +106,12 @@ public class MySellGoodFragment extends BaseFragment {
 
 				// Page 1 is reloaded without clearing mDataList; isExist drops orders already
 				// shown.
-				loadData(mGoodsStatues, 1);
+				loadData(mGoodsStatus, 1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 		// The first page loads right after injection.
-		loadData(mGoodsStatues, 1);
+		loadData(mGoodsStatus, 1);
 		
 	}
 	/**

@@ -196,7 +196,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         lstTest.setLoadingMoreLister(new MyRecyclerView.LoadingMoreLister() {
             @Override
             public void loadMore(int paperIndex, int papsize) {
-                getGooDlist(false, paperIndex, papsize);
+                getGoodList(false, paperIndex, papsize);
             }
         });
         mAdapter.setFailReLoadingLister(new RecyclerViewBaseAdapter.FailReLoadingLister() {
@@ -205,7 +205,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
             public void loadding() {
                 // Retries the page the list would request next, using the list's own page size
                 // instead of PAPER_SIZE.
-                getGooDlist(false, lstTest.getLoadNextPaperIndex(), lstTest.LOAD_PAPERSIZE);
+                getGoodList(false, lstTest.getLoadNextPaperIndex(), lstTest.LOAD_PAPERSIZE);
             }
         });
 
@@ -215,7 +215,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
             public void onRefresh() {
                 // A refresh asks for page 1 in prepend mode, which does not reload ads. The
                 // spinner is cleared at once, before the response arrives.
-                getGooDlist(true, 1);
+                getGoodList(true, 1);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -293,7 +293,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     }
 
     public void onEventMainThread(RefreshModel sendEntity) {
-        getGooDlist(true, 1);
+        getGoodList(true, 1);
 
     }
 
@@ -330,18 +330,18 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     private void initData() {
         mGoodsdataList.clear();
         mAdapter.notifyDataSetChanged();
-        getGooDlist(false, 1);
+        getGoodList(false, 1);
     }
 
-    public void getGooDlist(final boolean addHeader, int paper) {
-        getGooDlist(addHeader, paper, PAPER_SIZE);
+    public void getGoodList(final boolean addHeader, int paper) {
+        getGoodList(addHeader, paper, PAPER_SIZE);
     }
 
     /**
      * addHeader true prepends items not yet in the list, and false appends them. Nothing is
      * requested while the cache flag is set.
      */
-    public void getGooDlist(final boolean addHeader, int paper, int papersize) {
+    public void getGoodList(final boolean addHeader, int paper, int papersize) {
 
         if (mLoadCache) {
             return;
@@ -439,7 +439,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     }
 
     /**
-     * While true, getGooDlist returns at once. HomeFragment sets this on pages built from cached
+     * While true, getGoodList returns at once. HomeFragment sets this on pages built from cached
      * categories.
      */
     public void setLoadCahe(boolean loadCache) {

@@ -174,11 +174,11 @@ public class SearchResultFragment extends BaseFragment {
 			getUserlist(paperIndex,mKey);
 			break;
 		case GOODS:
-			getGooDlist("1",paperIndex,mKey);
+			getGoodList("1",paperIndex,mKey);
 			break;
 
 		case DYNAMIC:
-			getGooDlist("2",paperIndex,mKey);
+			getGoodList("2",paperIndex,mKey);
 			break;
 		default:
 			break;
@@ -289,7 +289,7 @@ public class SearchResultFragment extends BaseFragment {
 	 * The page size "15" must match the divisor in call(), or the next page number is computed
 	 * wrong.
 	 */
-	public void getGooDlist( String type, int paper, String key) {
+	public void getGoodList( String type, int paper, String key) {
 		ServicerHelper.getInstance().getGoodList(
 				ModelManager.getInstance().getCurUserId(), type,  "",
 				 key, "", "", "", "", "" + paper,

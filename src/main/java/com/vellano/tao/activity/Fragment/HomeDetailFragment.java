@@ -374,7 +374,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     // prepend newer items in their original order
                                     for (int j = (list.size() - 1); j >= 0; j--) {
                                         GoodBean bean = (GoodBean)list.get(j);
-                                        if (exsitInDataList(mGoodsdataList, bean) == false) {
+                                        if (existInDataList(mGoodsdataList, bean) == false) {
                                             mGoodsdataList.add(0, bean);
                                         }
 
@@ -388,7 +388,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     int size = mGoodsdataList.size();
                                     for (int j = 0; j < list.size(); j++) {
                                         GoodBean bean = (GoodBean)list.get(j);
-                                        if (exsitInDataList(mGoodsdataList, bean) == false) {
+                                        if (existInDataList(mGoodsdataList, bean) == false) {
 
                                             mGoodsdataList.add(bean);
                                         }
@@ -416,7 +416,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
      * Linear scan comparing pid with equals. It runs once per incoming item, and a null pid in the
      * list throws.
      */
-    protected boolean exsitInDataList(ArrayList<GoodBean> goodsdataList, GoodBean bean) {
+    protected boolean existInDataList(ArrayList<GoodBean> goodsdataList, GoodBean bean) {
         boolean result = false;
         for (int i = 0; i < goodsdataList.size(); i++) {
 
@@ -442,7 +442,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
      * While true, getGoodList returns at once. HomeFragment sets this on pages built from cached
      * categories.
      */
-    public void setLoadCahe(boolean loadCache) {
+    public void setLoadCache(boolean loadCache) {
         mLoadCache = loadCache;
     }
 

@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment {
                     homeDetail = HomeDetailFragment.newInstance(mLloadGood, bean.getCategoryId(),
                             appBarLayout, false);
                 }
-                homeDetail.setLoadCahe(loadCache);
+                homeDetail.setLoadCache(loadCache);
 
                 mFragments.add(homeDetail);
             }

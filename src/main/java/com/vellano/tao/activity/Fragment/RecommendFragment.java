@@ -113,7 +113,7 @@ public class RecommendFragment extends BaseFragment {
             				    // by the old items.
             				    for (int i = (items.size()-1); i >= 0; i--) {
             				        RecommendBean eachtopic = (RecommendBean) items.get(i);
-            				        if(!exsitInDataList(mList, eachtopic)){
+            				        if(!existInDataList(mList, eachtopic)){
             				        	mList.add(0,eachtopic);
             				        }
             				    }
@@ -121,7 +121,7 @@ public class RecommendFragment extends BaseFragment {
             				}else{
             				    for (int i = 0; i < items.size(); i++) {
             				        RecommendBean eachtopic = (RecommendBean) items.get(i);
-            				        if(!exsitInDataList(mList, eachtopic)){
+            				        if(!existInDataList(mList, eachtopic)){
             				        	mList.add(eachtopic);
             				        }
             				    }
@@ -135,7 +135,7 @@ public class RecommendFragment extends BaseFragment {
 	    });
 	}
 	
-	protected boolean exsitInDataList( ArrayList<RecommendBean> goodsdataList,RecommendBean bean ) {
+	protected boolean existInDataList( ArrayList<RecommendBean> goodsdataList,RecommendBean bean ) {
         boolean result = false;
         for (int i = 0; i < goodsdataList.size(); i++) {
             RecommendBean eachBean = goodsdataList.get(i);

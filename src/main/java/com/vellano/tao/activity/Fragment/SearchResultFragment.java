@@ -202,7 +202,7 @@ public class SearchResultFragment extends BaseFragment {
 							if (r.getStatus() == 0 && errorCode == 0) {
 								for (int i = 0; i < obj.size(); i++) {
 									UserBean bean = (UserBean) obj.get(i);
-									if (!exsitInDataList(
+									if (!existInDataList(
 											mUserInfolist, bean)) {
 										mUserInfolist.add(bean);
 									}
@@ -265,7 +265,7 @@ public class SearchResultFragment extends BaseFragment {
 	/**
 	 * Linear scan by pid, so each bean added costs one pass over the list.
 	 */
-	protected boolean exsitInDataList(ArrayList<GoodBean> goodsdataList,
+	protected boolean existInDataList(ArrayList<GoodBean> goodsdataList,
 			GoodBean bean) {
 		for (int i = 0; i < goodsdataList.size(); i++) {
 			if (goodsdataList.get(i).getPid().equals(bean.getPid())) {
@@ -275,7 +275,7 @@ public class SearchResultFragment extends BaseFragment {
 		return false;
 	}
 
-	protected boolean exsitInDataList(ArrayList<UserBean> goodsdataList,
+	protected boolean existInDataList(ArrayList<UserBean> goodsdataList,
 			UserBean bean) {
 		for (int i = 0; i < goodsdataList.size(); i++) {
 			if (goodsdataList.get(i).getUid().equals(bean.getUid())) {
@@ -303,7 +303,7 @@ public class SearchResultFragment extends BaseFragment {
 							if (r.getStatus() == 0 && errorCode == 0) {
 								for (int i = 0; i < obj.size(); i++) {
 									GoodBean bean = (GoodBean) obj.get(i);
-									if (!exsitInDataList(
+									if (!existInDataList(
 											mGoodsdataList, bean)) {
 										mGoodsdataList.add(bean);
 									}

@@ -139,9 +139,9 @@ public class SearchResultFragment extends BaseFragment {
 	
 	
 	
-	public void clicks(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void clicks(AdapterView<?> parent, View view, int position, long id) {
 		Fragment fragment = null;
-		switch (arg2) {
+		switch (position) {
 		case 0: {
 			L.i("a");
 		break;

@@ -114,9 +114,9 @@ public class SearchSellFragment extends BaseFragment {
 
 	}
 
-	public void clicks(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void clicks(AdapterView<?> parent, View view, int position, long id) {
 		Fragment fragment = null;
-		switch (arg2) {
+		switch (position) {
 		case 0: {
 			L.i("a");
 			break;

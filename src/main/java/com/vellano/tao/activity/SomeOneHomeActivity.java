@@ -182,8 +182,8 @@ public class SomeOneHomeActivity extends FragmentActivity implements AppBarLayou
     }
 
     @Override
-	public void onOffsetChanged(AppBarLayout appBarLayout, int arg1) {
-		if(v.tittletxt.getHeight() - arg1==appBarLayout.getHeight()){
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+		if(v.tittletxt.getHeight() - verticalOffset==appBarLayout.getHeight()){
 			v.tittletxt.setVisibility(View.VISIBLE);
 			v.back.setImageResource(R.drawable.top_back);
 		}else
@@ -191,6 +191,6 @@ public class SomeOneHomeActivity extends FragmentActivity implements AppBarLayou
 			v.tittletxt.setVisibility(View.INVISIBLE);
 			v.back.setImageResource(R.drawable.icon_back_white);
 		}
-		Log.e("onOffsetChanged",""+arg1+","+appBarLayout.getHeight()+","+ v.tittletxt.getHeight());
+		Log.e("onOffsetChanged",""+verticalOffset+","+appBarLayout.getHeight()+","+ v.tittletxt.getHeight());
 	}
 }

@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment {
         mLastTabPosition = -1;
         if (cateList != null) {
             ArrayList<String> categoryName = new ArrayList<>();
-            HomeDetailFragment fisrtHomeDetailFragment = null;
+            HomeDetailFragment firstHomeDetailFragment = null;
             for (int i = 0; i < cateList.size(); i++) {
 
                 CategoryBean bean = cateList.get(i);
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
                 if (i == 0) {
                     homeDetail = HomeDetailFragment.newInstance(mLloadGood, bean.getCategoryId(),
                             appBarLayout, !mLloadGood);
-                    fisrtHomeDetailFragment = homeDetail;
+                    firstHomeDetailFragment = homeDetail;
                 } else {
                     homeDetail = HomeDetailFragment.newInstance(mLloadGood, bean.getCategoryId(),
                             appBarLayout, false);
@@ -252,8 +252,8 @@ public class HomeFragment extends BaseFragment {
             viewpager.setCurrentItem(0);
             changeTabStyle(0);
             // The first page is loaded explicitly instead of relying on the page listener.
-            if (fisrtHomeDetailFragment != null) {
-                fisrtHomeDetailFragment.loadData();
+            if (firstHomeDetailFragment != null) {
+                firstHomeDetailFragment.loadData();
             }
 
         }

@@ -61,7 +61,7 @@ public class SearchFragment {
 		}
 	}
 
-	public BaseFragment getCurrentFragement() {
+	public BaseFragment getCurrentFragment() {
 		return mCurrentFragment;
 	}
 

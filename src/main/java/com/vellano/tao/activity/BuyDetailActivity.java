@@ -119,7 +119,7 @@ public class BuyDetailActivity extends CommonActivity {
 			doLike();
 			// Set as soon as the like request is sent, so finish() republishes the counts even if
 			// the request later fails.
-			mIsChangeDate = true;
+			mIsChangeData = true;
 			break;
 		case R.id.btn_shared:// 分享
 			doShare();
@@ -134,7 +134,7 @@ public class BuyDetailActivity extends CommonActivity {
 			// A null user name makes showComment use an empty dialog title, which means a comment
 			// on the good, not a reply.
 			showComment(mGood.getUid(), null);
-			mIsChangeDate = true;
+			mIsChangeData = true;
 			break;
 		case R.id.btn_position:
 			startActivity(new Intent(this, BaiduMapActivity.class));
@@ -318,7 +318,7 @@ public class BuyDetailActivity extends CommonActivity {
 	private TextView txt_buydetail_num;//商品数量
 	private TextView btn_position;//商品地址
 	// 改变数据
-	private boolean mIsChangeDate = false;
+	private boolean mIsChangeData = false;
 	private int mOriginalPraiseNum = 0;
 
 	
@@ -652,7 +652,7 @@ public class BuyDetailActivity extends CommonActivity {
 		// itself is changed, so every holder of that bean sees the new counts.
 		super.finish();
 
-		if (mIsChangeDate) {
+		if (mIsChangeData) {
 			new Thread() {
 				@Override
 				public void run() {

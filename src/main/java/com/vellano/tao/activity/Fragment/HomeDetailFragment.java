@@ -264,7 +264,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
      * Ads are requested only for fragments that have a head. Every returned element is cast to
      * AdBean. The result is dropped if the adapter or its header is gone by the time it arrives.
      */
-    private void loadAdd() {
+    private void loadAds() {
         if (mHasHead) {
             ServicerHelper.getInstance().getAdList(2.012f, "", "", 1, 5,
                     new ServicerHelper.NetResultList() {
@@ -354,7 +354,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         // Ads are reloaded only for a fresh first-page load, not for a pull refresh or later
         // pages.
         if (addHeader == false && paper == 1) {
-            loadAdd();
+            loadAds();
         }
         ServicerHelper.getInstance().getGoodList(ModelManager.getInstance().getCurUserId(), type,
                 mUserId, mSearchKey, mCategeID, "", "", "", "" + (paper), "" + papersize,

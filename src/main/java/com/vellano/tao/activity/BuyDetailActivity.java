@@ -41,7 +41,6 @@ import com.vellano.tao.manager.ModelManager;
 import com.vellano.tao.module.model.BaseBean;
 import com.vellano.tao.module.model.CommentBean;
 import com.vellano.tao.module.model.GoodBean;
-import com.vellano.tao.module.model.ImageBean;
 import com.vellano.tao.module.model.evenbus.GoodChange;
 import com.vellano.tao.net.PraiseHelper;
 import com.vellano.tao.net.ServicerHelper;
@@ -87,9 +86,9 @@ public class BuyDetailActivity extends CommonActivity {
 	 * 
 	 * @param v
 	 */
-	@InjectMethod(@InjectListener(ids = { 2131493093, 2131493132,
-			2131493057, 2131493120, 2131493060,
-			2131493072, 2131493058, 2131493059 }, listeners = OnClick.class))
+	@InjectMethod(@InjectListener(ids = { R.id.tv_back, R.id.tv_go,
+			R.id.btn_like, R.id.comentInfo, R.id.btn_buy,
+			R.id.btn_position, R.id.btn_comment, R.id.btn_shared }, listeners = OnClick.class))
 	private void click(View v) {
 		// Cases compare against R.id constants, so each handled id must also appear in the ids
 		// list of the annotation above, or its click never arrives here.
@@ -120,7 +119,7 @@ public class BuyDetailActivity extends CommonActivity {
 			doLike();
 			// Set as soon as the like request is sent, so finish() republishes the counts even if
 			// the request later fails.
-			mIsChangeDate = true;
+			mIsChangeData = true;
 			break;
 		case R.id.btn_shared:// 分享
 			doShare();
@@ -135,11 +134,10 @@ public class BuyDetailActivity extends CommonActivity {
 			// A null user name makes showComment use an empty dialog title, which means a comment
 			// on the good, not a reply.
 			showComment(mGood.getUid(), null);
-			mIsChangeDate = true;
+			mIsChangeData = true;
 			break;
 		case R.id.btn_position:
-			Intent mapInent = new Intent(this, BaiduMapActivity.class);
-			startActivity(mapInent);
+			startActivity(new Intent(this, BaiduMapActivity.class));
 			break;
 		case R.id.tv_back:
 			finish();
@@ -320,7 +318,7 @@ public class BuyDetailActivity extends CommonActivity {
 	private TextView txt_buydetail_num;//商品数量
 	private TextView btn_position;//商品地址
 	// 改变数据
-	private boolean mIsChangeDate = false;
+	private boolean mIsChangeData = false;
 	private int mOriginalPraiseNum = 0;
 
 	
@@ -380,7 +378,7 @@ public class BuyDetailActivity extends CommonActivity {
 				View v = mInflater.inflate(R.layout.showimg, null);
 				ImageView img = (ImageView) v.findViewById(R.id.img);
 				
-				ImageLoaderEx.getInstance().loadImg(img, ((ImageBean) mGood.getImages().get(i)).getImageUrl());
+				ImageLoaderEx.getInstance().loadImg(img, mGood.getImages().get(i).getImageUrl());
 				mHeadMain.addView(v);
 			}
 
@@ -654,7 +652,7 @@ public class BuyDetailActivity extends CommonActivity {
 		// itself is changed, so every holder of that bean sees the new counts.
 		super.finish();
 
-		if (mIsChangeDate) {
+		if (mIsChangeData) {
 			new Thread() {
 				@Override
 				public void run() {

@@ -118,19 +118,17 @@ public class MainActivity extends FragmentActivity {
 				if (bean != null) {
 					ModelManager.getInstance().setCategorys(bean);
 					// 发送通知
-					CategoryChange ategoryChange = new CategoryChange();
-					EventBus.getDefault().post(ategoryChange);
+					EventBus.getDefault().post(new CategoryChange());
 				}
 
 			}
 		});
 
 		mFragments = new ArrayList<Fragment>();
-		HomeFragment loadDy = HomeFragment.newInstance(false);
-		mFragments.add(loadDy);
+		mFragments.add(HomeFragment.newInstance(false));
 		mFragments.add(HomeFragment.newInstance(true));
-		mFragments.add(RecommendFragment.newInsance());
-		mFragments.add(MyHomeActivity.newInsance());
+		mFragments.add(RecommendFragment.newInstance());
+		mFragments.add(MyHomeActivity.newInstance());
 
 		ArrayList<String> titles = new ArrayList<String>();
 		FragmentAdapter mAdapter = new FragmentAdapter(
@@ -139,16 +137,16 @@ public class MainActivity extends FragmentActivity {
 		mViewpager.setOffscreenPageLimit(4);
 		mViewpager.setCurrentItem(0);
 		
-		((HomeFragment) mFragments.get(0)).loadData();
+		((HomeFragment) mFragments.get(DYNAMIC)).loadData();
 
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				refreshUI();
-				if (arg0 == 0 || arg0 == 1) {
-					HomeFragment frag = (HomeFragment) mFragments.get(arg0);
+				if (position == DYNAMIC || position == GOOD) {
+					HomeFragment frag = (HomeFragment) mFragments.get(position);
 					frag.loadData();
 				} 
 
@@ -184,8 +182,8 @@ public class MainActivity extends FragmentActivity {
 
 	@InjectMethod({ @InjectListener(ids = { R.id.main_add, R.id.mainDy,
 			R.id.mainGood, R.id.mainUser, R.id.mainRecommend }, listeners = OnClick.class) })
-	private void click(View viewNews) {
-		switch (viewNews.getId()) {
+	private void click(View view) {
+		switch (view.getId()) {
 		case R.id.mainDy:		
 			mViewpager.setCurrentItem(DYNAMIC);
 			break;
@@ -251,22 +249,22 @@ public class MainActivity extends FragmentActivity {
 		setDrawableTop(mainDy, R.drawable.main_dy);
 
 		switch (mViewpager.getCurrentItem()) {
-		case 0:
+		case DYNAMIC:
 			mainDy.setTextColor(select);
 			setDrawableTop(mainDy, R.drawable.main_dy_select);
 
 			break;
-		case 1:
+		case GOOD:
 			mainGood.setTextColor(select);
 			setDrawableTop(mainGood, R.drawable.main_good_select);
 
 			break;
-		case 2:
+		case RECOMMEND:
 			mainRecommend.setTextColor(select);
 			setDrawableTop(mainRecommend, R.drawable.main_recommend_select);
 
 			break;
-		case 3:
+		case USER:
 			mainUser.setTextColor(select);
 			setDrawableTop(mainUser, R.drawable.main_user_select);
 

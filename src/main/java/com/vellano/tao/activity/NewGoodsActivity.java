@@ -85,7 +85,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 					Intent intent=new Intent(this, ChooseTypeActivity.class);
 					intent.putExtra("isAddGood", false);
 					intent.putExtra("new", false);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, REQUEST_TYPE);
 				break;
 			case R.id.cb_delivery_way_smzt:
 				edt_delivery_way_smzt_addr.setEnabled(cb_delivery_way_smzt.isChecked());
@@ -97,14 +97,14 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void setCateforyInfo() {
+	protected void setCategoryInfo() {
 		typetxt.setText(mCategoryBean.getCategoryName());
 	}
 	@InjectInit
 	private void init() {
 		validator=new Validator(this);
 		validator.setValidationListener(this);
-		edt_delivery_way_shsm_price.setEnabled(!true);
+		edt_delivery_way_shsm_price.setEnabled(false);
 		initData();
 		setTopInfo();
 		edt_delivery_way_smzt_addr.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		setCateforyInfo();
+		setCategoryInfo();
 		choseFeeMoney();
 		cb_delivery_way_smzt_free.setChecked(true);
 	}
@@ -209,22 +209,22 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 	protected boolean checkValidation() {
 		boolean isValidation=false;
 		if(mPathList.size()==1){
-			Toast.makeText(this, getString(R.string.please_upload_pic), 0).show();
+			Toast.makeText(this, getString(R.string.please_upload_pic), Toast.LENGTH_SHORT).show();
 		}else if(!hasSelectDeliveryWay()){
-			Toast.makeText(this, getString(R.string.please_select_delivery_way), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_delivery_way), Toast.LENGTH_SHORT).show();
 		}else if(cb_delivery_way_ts.isChecked() && edt_delivery_way_ts_addr.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_select_address), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_address), Toast.LENGTH_SHORT).show();
 		}else if(cb_delivery_way_smzt.isChecked() && edt_delivery_way_smzt_addr.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_select_address), 0).show();
+			Toast.makeText(this, getString(R.string.please_select_address), Toast.LENGTH_SHORT).show();
 		}
 		else if(cb_delivery_way_shsm.isChecked() && cb_delivery_way_smzt_custom.isChecked() && edt_delivery_way_shsm_price.getText().toString().equals("")){
-			Toast.makeText(this, getString(R.string.please_input_price), 0).show();
+			Toast.makeText(this, getString(R.string.please_input_price), Toast.LENGTH_SHORT).show();
 		}
 		else if(cb_delivery_way_shsm.isChecked() && NumberUtil.parseFloat(getFee())>5000 ){
-			Toast.makeText(this, getString(R.string.new_good_fee_max), 0).show();
+			Toast.makeText(this, getString(R.string.new_good_fee_max), Toast.LENGTH_SHORT).show();
 		}
 		else if(NumberUtil.parseFloat(edt_goods_price.getText().toString())>50000){
-			Toast.makeText(this, getString(R.string.new_good_price_max), 0).show();
+			Toast.makeText(this, getString(R.string.new_good_price_max), Toast.LENGTH_SHORT).show();
 		}
 		else{
 			isValidation=true;

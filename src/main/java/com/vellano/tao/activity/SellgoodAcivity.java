@@ -16,6 +16,7 @@ import com.android.pc.ioc.inject.InjectView;
 import com.vellano.tao.activity.Fragment.MySellGoodFragment;
 import com.vellano.tao.adapter.FragmentCategoryAdapter;
 import com.vellano.tao.module.model.OrderResponseModel;
+import com.vellano.tao.util.GoodsStatues;
 import com.gogo.taojia.R;
 
 import java.util.ArrayList;
@@ -74,12 +75,12 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 		categoryName.add(getString(R.string.goods_cancel));
 
 		// This order must match categoryName. The values 1, 2, 32, 4 and 8 are what
-		// onEventMainThread compares with getGoodsStutus().
-		mFragments.add(new MySellGoodFragment(1));
-		mFragments.add(new MySellGoodFragment(2));
-		mFragments.add(new MySellGoodFragment(32));
-		mFragments.add(new MySellGoodFragment(4));
-		mFragments.add(new MySellGoodFragment(8));
+		// onEventMainThread compares with getGoodsStatus().
+		mFragments.add(new MySellGoodFragment(GoodsStatues.ORDER));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.DOING));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.SUCCESS));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.NOSUPPORT));
+		mFragments.add(new MySellGoodFragment(GoodsStatues.CANCEL));
 
 
 		FragmentCategoryAdapter adapter=new FragmentCategoryAdapter(getSupportFragmentManager(),mFragments,
@@ -120,8 +121,8 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 				for (Fragment fragment : mFragments) {
 					// The cast needs every entry in mFragments to be a MySellGoodFragment.
 					MySellGoodFragment mFragment = (MySellGoodFragment) fragment;
-					if (Integer.parseInt(model.getOldStatus()) == mFragment.getGoodsStutus()) {
-						mFragment.reloadData(mFragment.getGoodsStutus());
+					if (Integer.parseInt(model.getOldStatus()) == mFragment.getGoodsStatus()) {
+						mFragment.reloadData(mFragment.getGoodsStatus());
 						break;
 					}
 				}
@@ -129,8 +130,8 @@ public class SellgoodAcivity extends FragmentBaseActivity {
 			if(!TextUtils.isEmpty(model.getNewStatus())) {
 				for (Fragment fragment : mFragments) {
 					MySellGoodFragment mFragment = (MySellGoodFragment) fragment;
-					if (Integer.parseInt(model.getNewStatus()) == mFragment.getGoodsStutus()) {
-						mFragment.reloadData(mFragment.getGoodsStutus());
+					if (Integer.parseInt(model.getNewStatus()) == mFragment.getGoodsStatus()) {
+						mFragment.reloadData(mFragment.getGoodsStatus());
 						break;
 					}
 				}

@@ -191,14 +191,12 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         } else {
 
         }
-        LinearLayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        lstTest.setLayoutManager(mLayoutManager);
+        lstTest.setLayoutManager(new LinearLayoutManager(getActivity()));
         lstTest.setAdapter(mAdapter);
         lstTest.setLoadingMoreLister(new MyRecyclerView.LoadingMoreLister() {
             @Override
             public void loadMore(int paperIndex, int papsize) {
-                getGooDlist(false, paperIndex, papsize);
+                getGoodList(false, paperIndex, papsize);
             }
         });
         mAdapter.setFailReLoadingLister(new RecyclerViewBaseAdapter.FailReLoadingLister() {
@@ -207,7 +205,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
             public void loadding() {
                 // Retries the page the list would request next, using the list's own page size
                 // instead of PAPER_SIZE.
-                getGooDlist(false, lstTest.getLoadNextPaperIndex(), lstTest.LOAD_PAPERSIZE);
+                getGoodList(false, lstTest.getLoadNextPaperIndex(), lstTest.LOAD_PAPERSIZE);
             }
         });
 
@@ -217,7 +215,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
             public void onRefresh() {
                 // A refresh asks for page 1 in prepend mode, which does not reload ads. The
                 // spinner is cleared at once, before the response arrives.
-                getGooDlist(true, 1);
+                getGoodList(true, 1);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -266,7 +264,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
      * Ads are requested only for fragments that have a head. Every returned element is cast to
      * AdBean. The result is dropped if the adapter or its header is gone by the time it arrives.
      */
-    private void loadAdd() {
+    private void loadAds() {
         if (mHasHead) {
             ServicerHelper.getInstance().getAdList(2.012f, "", "", 1, 5,
                     new ServicerHelper.NetResultList() {
@@ -295,7 +293,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     }
 
     public void onEventMainThread(RefreshModel sendEntity) {
-        getGooDlist(true, 1);
+        getGoodList(true, 1);
 
     }
 
@@ -332,18 +330,18 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     private void initData() {
         mGoodsdataList.clear();
         mAdapter.notifyDataSetChanged();
-        getGooDlist(false, 1);
+        getGoodList(false, 1);
     }
 
-    public void getGooDlist(final boolean addHeader, int paper) {
-        getGooDlist(addHeader, paper, PAPER_SIZE);
+    public void getGoodList(final boolean addHeader, int paper) {
+        getGoodList(addHeader, paper, PAPER_SIZE);
     }
 
     /**
      * addHeader true prepends items not yet in the list, and false appends them. Nothing is
      * requested while the cache flag is set.
      */
-    public void getGooDlist(final boolean addHeader, int paper, int papersize) {
+    public void getGoodList(final boolean addHeader, int paper, int papersize) {
 
         if (mLoadCache) {
             return;
@@ -356,7 +354,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
         // Ads are reloaded only for a fresh first-page load, not for a pull refresh or later
         // pages.
         if (addHeader == false && paper == 1) {
-            loadAdd();
+            loadAds();
         }
         ServicerHelper.getInstance().getGoodList(ModelManager.getInstance().getCurUserId(), type,
                 mUserId, mSearchKey, mCategeID, "", "", "", "" + (paper), "" + papersize,
@@ -376,7 +374,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     // prepend newer items in their original order
                                     for (int j = (list.size() - 1); j >= 0; j--) {
                                         GoodBean bean = (GoodBean)list.get(j);
-                                        if (exsitInDataList(mGoodsdataList, bean) == false) {
+                                        if (existInDataList(mGoodsdataList, bean) == false) {
                                             mGoodsdataList.add(0, bean);
                                         }
 
@@ -390,7 +388,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     int size = mGoodsdataList.size();
                                     for (int j = 0; j < list.size(); j++) {
                                         GoodBean bean = (GoodBean)list.get(j);
-                                        if (exsitInDataList(mGoodsdataList, bean) == false) {
+                                        if (existInDataList(mGoodsdataList, bean) == false) {
 
                                             mGoodsdataList.add(bean);
                                         }
@@ -401,7 +399,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
                                     mAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                mAdapter.setState(1);
+                                mAdapter.setState(RecyclerViewBaseAdapter.FAIL);
                             }
                         } catch (Exception e) {
                         }
@@ -418,7 +416,7 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
      * Linear scan comparing pid with equals. It runs once per incoming item, and a null pid in the
      * list throws.
      */
-    protected boolean exsitInDataList(ArrayList<GoodBean> goodsdataList, GoodBean bean) {
+    protected boolean existInDataList(ArrayList<GoodBean> goodsdataList, GoodBean bean) {
         boolean result = false;
         for (int i = 0; i < goodsdataList.size(); i++) {
 
@@ -441,10 +439,10 @@ public class HomeDetailFragment extends BaseFragment implements AppBarLayout.OnO
     }
 
     /**
-     * While true, getGooDlist returns at once. HomeFragment sets this on pages built from cached
+     * While true, getGoodList returns at once. HomeFragment sets this on pages built from cached
      * categories.
      */
-    public void setLoadCahe(boolean loadCache) {
+    public void setLoadCache(boolean loadCache) {
         mLoadCache = loadCache;
     }
 

@@ -33,7 +33,7 @@ public class MySellGoodFragment extends BaseFragment {
 
 	
 	private ArrayList<OrderBean> mDataList;
-	private int mGoodsStatues;
+	private int mGoodsStatus;
 	private SellgoodAdapter mSellgoodAdapter;
 	/**
 	 * Used as the page size of every request, and passed with each page's item count to
@@ -58,20 +58,20 @@ public class MySellGoodFragment extends BaseFragment {
 	public MySellGoodFragment() {
 	}
 
-	public MySellGoodFragment(int goodsStutus){
-		mGoodsStatues = goodsStutus;
+	public MySellGoodFragment(int goodsStatus){
+		mGoodsStatus = goodsStatus;
 		Bundle args = new Bundle();
-		args.putInt("goodsStutus", goodsStutus);
+		args.putInt("goodsStutus", goodsStatus);
 		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mGoodsStatues = getArguments().getInt("goodsStutus");
+		mGoodsStatus = getArguments().getInt("goodsStutus");
 	}
-	public int getGoodsStutus() {
-		return mGoodsStatues;
+	public int getGoodsStatus() {
+		return mGoodsStatus;
 	}
 	
 	@InjectInit
@@ -88,7 +88,7 @@ public class MySellGoodFragment extends BaseFragment {
 
 			@Override
 			public void loadMore(int pageNo, int pageSize) {
-				loadData(mGoodsStatues, pageNo);
+				loadData(mGoodsStatus, pageNo);
 			}
 		});
 		
@@ -97,7 +97,7 @@ public class MySellGoodFragment extends BaseFragment {
 			@Override
 			public void loadding() {
 				// A retry after a failure re-requests the page the recycler view would load next.
-				loadData(mGoodsStatues, lv_buygood.getLoadNextPaperIndex());
+				loadData(mGoodsStatus, lv_buygood.getLoadNextPaperIndex());
 			}
 		});
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -106,12 +106,12 @@ public class MySellGoodFragment extends BaseFragment {
 
 				// Page 1 is reloaded without clearing mDataList; isExist drops orders already
 				// shown.
-				loadData(mGoodsStatues, 1);
+				loadData(mGoodsStatus, 1);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 		// The first page loads right after injection.
-		loadData(mGoodsStatues, 1);
+		loadData(mGoodsStatus, 1);
 		
 	}
 	/**
@@ -135,7 +135,7 @@ public class MySellGoodFragment extends BaseFragment {
 				// Either a non-zero errorCode or a non-zero response status counts as failure. The
 				// list is left as it was.
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mSellgoodAdapter.setState(1);// 加载状态出错
+					mSellgoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {
@@ -167,7 +167,7 @@ public class MySellGoodFragment extends BaseFragment {
 			public void Result(ResponseEntity entity, ArrayList<BaseBean> items,
 					String resultStr, int errorCode) {
 				if (!(errorCode == 0 && entity.getStatus() == 0)) {
-					mSellgoodAdapter.setState(1);// 加载状态出错
+					mSellgoodAdapter.setState(RecyclerViewBaseAdapter.FAIL);// 加载状态出错
 				} else {
 					if (items != null) {
 						for (int i = 0; i < items.size(); i++) {

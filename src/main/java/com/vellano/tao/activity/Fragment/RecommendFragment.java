@@ -45,7 +45,7 @@ public class RecommendFragment extends BaseFragment {
 	/**
 	 * Factory that attaches an empty argument bundle.
 	 */
-	public static RecommendFragment newInsance(){
+	public static RecommendFragment newInstance(){
         Bundle args = new Bundle();
         RecommendFragment fragment = new RecommendFragment();
         fragment.setArguments(args);
@@ -113,7 +113,7 @@ public class RecommendFragment extends BaseFragment {
             				    // by the old items.
             				    for (int i = (items.size()-1); i >= 0; i--) {
             				        RecommendBean eachtopic = (RecommendBean) items.get(i);
-            				        if(!exsitInDataList(mList, eachtopic)){
+            				        if(!existInDataList(mList, eachtopic)){
             				        	mList.add(0,eachtopic);
             				        }
             				    }
@@ -121,7 +121,7 @@ public class RecommendFragment extends BaseFragment {
             				}else{
             				    for (int i = 0; i < items.size(); i++) {
             				        RecommendBean eachtopic = (RecommendBean) items.get(i);
-            				        if(!exsitInDataList(mList, eachtopic)){
+            				        if(!existInDataList(mList, eachtopic)){
             				        	mList.add(eachtopic);
             				        }
             				    }
@@ -135,7 +135,7 @@ public class RecommendFragment extends BaseFragment {
 	    });
 	}
 	
-	protected boolean exsitInDataList( ArrayList<RecommendBean> goodsdataList,RecommendBean bean ) {
+	protected boolean existInDataList( ArrayList<RecommendBean> goodsdataList,RecommendBean bean ) {
         boolean result = false;
         for (int i = 0; i < goodsdataList.size(); i++) {
             RecommendBean eachBean = goodsdataList.get(i);
@@ -156,7 +156,7 @@ public class RecommendFragment extends BaseFragment {
 		    // The next page number comes from the items held. For example, 30 items / 15 = 2, so
 		    // page 3 is requested. Dropped duplicates lower the count and can cause the same page
 		    // to be requested again.
-		    getRecommendlist(false, mList.size() / Integer.valueOf(PAPER_SIZE) + 1);
+		    getRecommendlist(false, mList.size() / PAPER_SIZE + 1);
 			break;
 		case 2:// refresh from the first page
 		    getRecommendlist(true, 1);

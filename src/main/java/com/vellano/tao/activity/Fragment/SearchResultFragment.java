@@ -139,9 +139,9 @@ public class SearchResultFragment extends BaseFragment {
 	
 	
 	
-	public void clicks(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void clicks(AdapterView<?> parent, View view, int position, long id) {
 		Fragment fragment = null;
-		switch (arg2) {
+		switch (position) {
 		case 0: {
 			L.i("a");
 		break;
@@ -174,11 +174,11 @@ public class SearchResultFragment extends BaseFragment {
 			getUserlist(paperIndex,mKey);
 			break;
 		case GOODS:
-			getGooDlist("1",paperIndex,mKey);
+			getGoodList("1",paperIndex,mKey);
 			break;
 
 		case DYNAMIC:
-			getGooDlist("2",paperIndex,mKey);
+			getGoodList("2",paperIndex,mKey);
 			break;
 		default:
 			break;
@@ -202,7 +202,7 @@ public class SearchResultFragment extends BaseFragment {
 							if (r.getStatus() == 0 && errorCode == 0) {
 								for (int i = 0; i < obj.size(); i++) {
 									UserBean bean = (UserBean) obj.get(i);
-									if (!exsitInDataList(
+									if (!existInDataList(
 											mUserInfolist, bean)) {
 										mUserInfolist.add(bean);
 									}
@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseFragment {
 			// goods at 15. With 30 goods loaded it is 30/15+1 = 3. With 20 loaded it is 2, so
 			// page 2 is fetched again and items already listed are dropped by pid (users by uid).
 			loadData((this.type == USERS ? mUserInfolist.size() / 30
-					: mGoodsdataList.size() / Integer.valueOf(15))
+					: mGoodsdataList.size() / 15)
 					+ 1);
 			end();
 			break;
@@ -265,7 +265,7 @@ public class SearchResultFragment extends BaseFragment {
 	/**
 	 * Linear scan by pid, so each bean added costs one pass over the list.
 	 */
-	protected boolean exsitInDataList(ArrayList<GoodBean> goodsdataList,
+	protected boolean existInDataList(ArrayList<GoodBean> goodsdataList,
 			GoodBean bean) {
 		for (int i = 0; i < goodsdataList.size(); i++) {
 			if (goodsdataList.get(i).getPid().equals(bean.getPid())) {
@@ -275,7 +275,7 @@ public class SearchResultFragment extends BaseFragment {
 		return false;
 	}
 
-	protected boolean exsitInDataList(ArrayList<UserBean> goodsdataList,
+	protected boolean existInDataList(ArrayList<UserBean> goodsdataList,
 			UserBean bean) {
 		for (int i = 0; i < goodsdataList.size(); i++) {
 			if (goodsdataList.get(i).getUid().equals(bean.getUid())) {
@@ -289,7 +289,7 @@ public class SearchResultFragment extends BaseFragment {
 	 * The page size "15" must match the divisor in call(), or the next page number is computed
 	 * wrong.
 	 */
-	public void getGooDlist( String type, int paper, String key) {
+	public void getGoodList( String type, int paper, String key) {
 		ServicerHelper.getInstance().getGoodList(
 				ModelManager.getInstance().getCurUserId(), type,  "",
 				 key, "", "", "", "", "" + paper,
@@ -303,7 +303,7 @@ public class SearchResultFragment extends BaseFragment {
 							if (r.getStatus() == 0 && errorCode == 0) {
 								for (int i = 0; i < obj.size(); i++) {
 									GoodBean bean = (GoodBean) obj.get(i);
-									if (!exsitInDataList(
+									if (!existInDataList(
 											mGoodsdataList, bean)) {
 										mGoodsdataList.add(bean);
 									}

@@ -23,7 +23,7 @@ public abstract class RecyclerViewBaseAdapter extends RecyclerView.Adapter<Recyc
      * These are the footer load states. They are stored in mState and read only when the footer is
      * bound.
      */
-    public static final int SUCESS = 2;
+    public static final int SUCCESS = 2;
     public static final int FAIL = 1;
     public static final int LOADENDING = 0;
     public static final int LOADOVER = 3;
@@ -39,7 +39,7 @@ public abstract class RecyclerViewBaseAdapter extends RecyclerView.Adapter<Recyc
     protected BannerView adView;
     protected Context mContext;
     private FailReLoadingLister mLoadingLister;
-    private int mState = SUCESS;
+    private int mState = SUCCESS;
 
     public void setFailReLoadingLister(FailReLoadingLister o) {
         mLoadingLister = o;
@@ -134,8 +134,8 @@ public abstract class RecyclerViewBaseAdapter extends RecyclerView.Adapter<Recyc
             holder.mainItem.setVisibility(View.INVISIBLE);
         } else {
             switch (mState) {
-                // SUCESS sets no text, so the text stays as the layout or an earlier bind left it.
-                case SUCESS:
+                // SUCCESS sets no text, so the text stays as the layout or an earlier bind left it.
+                case SUCCESS:
                     Log.e("handleFooterViewHolder", "SUCESS");
                     break;
                 case FAIL:
@@ -168,18 +168,18 @@ public abstract class RecyclerViewBaseAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * The state is LOADOVER when the list didn't grow, grew by less than papersize, or has fewer
-     * than papersize items in total. With size 20, currSzie 30 and papersize 20 it is LOADOVER;
-     * with 20, 40 and 20 it stays SUCESS.
+     * The state is LOADOVER when the list didn't grow, grew by less than pageSize, or has fewer
+     * than pageSize items in total. With size 20, currSize 30 and pageSize 20 it is LOADOVER;
+     * with 20, 40 and 20 it stays SUCCESS.
      */
-    public void setLoadMoreResult(final int size, final int currSzie, final int papersize) {
+    public void setLoadMoreResult(final int size, final int currSize, final int pageSize) {
         // Each setState() notifies the footer, so a LOADOVER result rebinds it twice.
-        setState(SUCESS);
-        if (size == currSzie) {
+        setState(SUCCESS);
+        if (size == currSize) {
             setState(LOADOVER);
-        } else if (currSzie - size < papersize) {
+        } else if (currSize - size < pageSize) {
             setState(LOADOVER);
-        } else if (currSzie < papersize) {
+        } else if (currSize < pageSize) {
             setState(LOADOVER);
         }
     }

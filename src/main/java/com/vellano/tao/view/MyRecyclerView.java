@@ -57,7 +57,7 @@ public class MyRecyclerView extends RecyclerView{
     public void setLoadingMore(boolean isLoadingMore) {
         this.isLoadingMore = isLoadingMore;
         if (mRecyclerViewBaseAdapter != null && isLoadingMore){
-            mRecyclerViewBaseAdapter.setState(0);
+            mRecyclerViewBaseAdapter.setState(RecyclerViewBaseAdapter.LOADENDING);
         }
     }
 
@@ -66,14 +66,14 @@ public class MyRecyclerView extends RecyclerView{
      */
     public void loadSuccess(){
         if (isLoadOver){
-            mRecyclerViewBaseAdapter.setState(2);
+            mRecyclerViewBaseAdapter.setState(RecyclerViewBaseAdapter.SUCCESS);
         }
 
     }
 
     public void loadFail(){
         if (isLoadOver){
-            mRecyclerViewBaseAdapter.setState(1);
+            mRecyclerViewBaseAdapter.setState(RecyclerViewBaseAdapter.FAIL);
         }
     }
 
@@ -84,7 +84,7 @@ public class MyRecyclerView extends RecyclerView{
     public void setLoadOver(boolean isLoadOver) {
         this.isLoadOver = isLoadOver;
         if (mRecyclerViewBaseAdapter != null && isLoadOver){
-            mRecyclerViewBaseAdapter.setState(3);
+            mRecyclerViewBaseAdapter.setState(RecyclerViewBaseAdapter.LOADOVER);
         }
     }
 
@@ -129,10 +129,10 @@ public class MyRecyclerView extends RecyclerView{
                         // A state of 0 or 3 means a load is pending or finished. Setting 0 before
                         // calling the listener makes later scroll events return here, so one
                         // request is made per page.
-                        if (state == 3 || state == 0){
+                        if (state == RecyclerViewBaseAdapter.LOADOVER || state == RecyclerViewBaseAdapter.LOADENDING){
                             return;
                         }
-                        mRecyclerViewBaseAdapter.setState(0);
+                        mRecyclerViewBaseAdapter.setState(RecyclerViewBaseAdapter.LOADENDING);
                     }
                     if (mLoadingMoreLister != null){
                         mLoadingMoreLister.loadMore(getLoadNextPaperIndex(), LOAD_PAPERSIZE);

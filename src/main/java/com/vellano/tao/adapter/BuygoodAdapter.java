@@ -69,7 +69,7 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder = null;
-		if (viewType == 0 || viewType == 2) { // 上面或下面出现进度
+		if (viewType == TYPE_FOOTER || viewType == TYPE_HEADER) { // 上面或下面出现进度
 			holder = super.onCreateViewHolder(parent, viewType);
 		} else {
 			View view = createItem();
@@ -80,9 +80,9 @@ public class BuygoodAdapter extends RecyclerViewBaseAdapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
-		if (getItemViewType(position) == 0) {
+		if (getItemViewType(position) == TYPE_FOOTER) {
 			handleFooterViewHolder(viewholder, position);
-		} else if (getItemViewType(position) == 2) {
+		} else if (getItemViewType(position) == TYPE_HEADER) {
 			handleHeaderViewHolder(viewholder, position);
 		} else {
 			// Any other view type is an order row, so position indexes list directly.

@@ -101,9 +101,9 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         // ShowDataViewHolder.
         int _position = position;
         int viewtype = getItemViewType(position);
-        if (viewtype == 0) {
+        if (viewtype == TYPE_FOOTER) {
             handleFooterViewHolder(viewholder, position);
-        } else if (viewtype == 2) {
+        } else if (viewtype == TYPE_HEADER) {
             handleHeaderViewHolder(viewholder, position);
         } else {
             ShowDataViewHolder holder = (ShowDataViewHolder) viewholder;
@@ -484,7 +484,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         RecyclerView.ViewHolder holder = null;
         // Header and footer holders come from the base adapter. Only data rows use
         // ShowDataViewHolder.
-        if (viewType == 0 || viewType == 2) {
+        if (viewType == TYPE_FOOTER || viewType == TYPE_HEADER) {
             return super.onCreateViewHolder(parent, viewType);
         } else {
             // Goods mode replaces the community item layout with the two-cell buy layout. Both are

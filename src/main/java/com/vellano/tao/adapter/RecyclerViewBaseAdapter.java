@@ -96,10 +96,10 @@ public abstract class RecyclerViewBaseAdapter extends RecyclerView.Adapter<Recyc
         Log.e("image",""+type);
         switch (type) {
             case TYPE_FOOTER:
-                handleFooterViewHolder((FooterViewHolder) holder, position);
+                handleFooterViewHolder(holder, position);
                 break;
             case TYPE_HEADER:
-                handleHeaderViewHolder((HeaderViewHolder) holder, position);
+                handleHeaderViewHolder(holder, position);
                 break;
             case TYPE_NORMAL:
                 break;

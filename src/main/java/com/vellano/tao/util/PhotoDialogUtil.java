@@ -133,7 +133,7 @@ public class PhotoDialogUtil {
                 .findViewById(R.id.btn_pick_photo);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 
-        View pop_click = (View) dialogView.findViewById(R.id.pop_click);
+        View pop_click = dialogView.findViewById(R.id.pop_click);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity,
                 R.style.AddKindDialogStyle);

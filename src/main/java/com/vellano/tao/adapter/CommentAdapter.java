@@ -80,8 +80,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
         
 		name.setText(data.getNickName());
-		String contentInfo = data.getContent();
-		content.setText(contentInfo);
+		content.setText(data.getContent());
 		time.setText(Utils.getStringDate(data.getCreateDate()));
 		imageDownloader.loadImage(data.getPortraitUrl(), head);
 	    View reply = view.findViewById(R.id.btn_reply_comment);

@@ -141,7 +141,6 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                 holder.likeTxt.setText(data.getPraisesNum());
                 // This is the adapter position, header included, so notifyItemChanged after a like
                 // targets the row as it is displayed.
-                final int _positon = position;
                 holder.likeTxt.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -151,7 +150,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                         if (ModelManager.getInstance().getCurUser() == null) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         } else {
-                            like(data, v, _positon);
+                            like(data, v, position);
                         }
                     }
                 });
@@ -239,7 +238,6 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                 final GoodBean finalData1 = data3;
                 // Both cells share the row's adapter position, so a like in either cell refreshes
                 // the whole row.
-                final int position2 = position;
                 holder.likeTxt.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -247,7 +245,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                         if (ModelManager.getInstance().getCurUser() == null) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         } else {
-                            like(finalData1, v, position2);
+                            like(finalData1, v, position);
                         }
                     }
                 });
@@ -287,7 +285,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                             if (ModelManager.getInstance().getCurUser() == null) {
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             } else {
-                                like(finalData2, v, position2);
+                                like(finalData2, v, position);
                             }
                         }
                     });

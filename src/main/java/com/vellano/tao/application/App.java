@@ -61,8 +61,7 @@ public class App extends Application{
  							ServiceUtils.updateSessionIdTime(System.currentTimeMillis());
  							if(isFisrt){
  								autoLogin();
- 								SessionIDLoadSucess model=new SessionIDLoadSucess();
- 								EventBus.getDefault().post(model);
+ 								EventBus.getDefault().post(new SessionIDLoadSucess());
  								isFisrt=false;
  							}
  							Thread.sleep(20*60*1000);
@@ -98,8 +97,7 @@ public class App extends Application{
 				baos = new ByteArrayOutputStream();
 				printStream = new PrintStream(baos);
 				ex.printStackTrace(printStream);
-				byte[] data = baos.toByteArray();
-				info = new String(data);
+				info = new String(baos.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{

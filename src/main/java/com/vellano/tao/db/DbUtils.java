@@ -19,8 +19,7 @@ public class DbUtils {
 		Selector selector=Selector.from(DbUserBean.class);
 		selector.select(" * ");
 		selector.orderBy("id",true);
-		DbUserBean dbBean=Ioc.getIoc().getDb(null, "user").findFirst(selector);
-		return dbBean;
+		return Ioc.getIoc().getDb(null, "user").findFirst(selector);
 	}
 	
 	public void saveCurUser(final UserBean user){

@@ -102,8 +102,7 @@ public class GoodsNetInf {
 	 */
 	private static byte[] getImageData(String imgfile) throws IOException {
 		File f = new File(imgfile);
-		byte[] data = f.exists() ? BitmapUtils.bitmapToBytes(imgfile) : null;
-		return data;
+		return f.exists() ? BitmapUtils.bitmapToBytes(imgfile) : null;
 	}
 
 	public interface SaveGoodImagesLister {

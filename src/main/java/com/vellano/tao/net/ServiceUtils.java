@@ -55,8 +55,7 @@ public class ServiceUtils {
 		bt[35]=0x00;
 		System.arraycopy(md5Str.substring(0, 4).getBytes(), 0, bt, 36, 4);
 		
-		byte[] str= byteMerger(bt,a);
-		return str;
+		return byteMerger(bt,a);
 	}
 	
 	public static byte[] getDataBytes(String str, byte[] strbyte, int flag) throws Exception{
@@ -83,8 +82,7 @@ public class ServiceUtils {
 		bt[35]=0x00;
 		System.arraycopy(md5Str.substring(0, 4).getBytes(), 0, bt, 36, 4);
 		
-		byte[] str2= byteMerger(bt,b);
-		return str2;
+		return byteMerger(bt,b);
 	}
 	
 	public static byte[] getBytesOrigina(String str, int flag) throws Exception{
@@ -103,8 +101,7 @@ public class ServiceUtils {
 		bt[35]=0x00;
 		System.arraycopy(md5Str.substring(0, 4).getBytes(), 0, bt, 36, 4);
 		
-		byte[] str2= byteMerger(bt,a);
-		return str2;
+		return byteMerger(bt,a);
 	}
 	
 	static byte[] concat(byte[] first, byte[] second, byte[] third){

@@ -272,8 +272,7 @@ public class BannerView extends RelativeLayout {
                                 // earliest.
                                 if (System.currentTimeMillis() - mPageChangeLastTime >= 5 * 1000) {
                                     try {
-                                        int newindex = viewPager.getCurrentItem() + 1;
-                                        viewPager.setCurrentItem(newindex);
+                                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                                     }catch (Exception ex){
 
                                     }

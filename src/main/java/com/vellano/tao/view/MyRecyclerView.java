@@ -152,7 +152,6 @@ public class MyRecyclerView extends RecyclerView{
      */
     public int getLoadNextPaperIndex(){
         int totalItemCount = mRecyclerViewBaseAdapter.getDataSize();
-        int loadPapeIndex = totalItemCount/LOAD_PAPERSIZE+1;
-        return loadPapeIndex;
+        return totalItemCount/LOAD_PAPERSIZE+1;
     }
 }

@@ -29,8 +29,8 @@ public class UploadPicAdapter extends BaseAdapter {
 	private String coverPath = "";
 
 	// default 80
-	private int reqtustWidth = 80;
-	private int reqtustHeight = 80;
+	private int requestWidth = 80;
+	private int requestHeight = 80;
 
 	public UploadPicAdapter(Context context, ArrayList<String> pathlist) {
 		super();
@@ -72,8 +72,8 @@ public class UploadPicAdapter extends BaseAdapter {
 	public void setRequest(int width, int height) {
 		// This only affects bitmaps decoded after the call. Bitmaps already cached by path keep
 		// their earlier size.
-		this.reqtustWidth = width;
-		this.reqtustHeight = height;
+		this.requestWidth = width;
+		this.requestHeight = height;
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class UploadPicAdapter extends BaseAdapter {
 			}
 			if (bitmap == null) {
 				bitmap = FileUtils.decodeSampledBitmapFromFile(path,
-						reqtustWidth, reqtustHeight);
+						requestWidth, requestHeight);
 				imageCache.put(path, new SoftReference<Bitmap>(bitmap));
 			}
 			iv.setImageBitmap(bitmap);

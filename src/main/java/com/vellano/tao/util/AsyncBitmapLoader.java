@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AsyncBitmapLoader {
     // 图片缓存
     private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = null;
-    private int reqtustWidth = 80, reqtustHeight = 80;
+    private int requestWidth = 80, requestHeight = 80;
 
     public AsyncBitmapLoader() {
         imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
@@ -27,8 +27,8 @@ public class AsyncBitmapLoader {
      * runs.
      */
     public void setRequest(int width, int height) {
-        reqtustWidth = width;
-        reqtustHeight = height;
+        requestWidth = width;
+        requestHeight = height;
     }
 
     public Bitmap loadBitmap(final ImageView imageView, final String imageURL,
@@ -61,7 +61,7 @@ public class AsyncBitmapLoader {
                 File flie = new File(imageURL);
                 if (flie.exists()) {
                     bitmap = FileUtils.decodeSampledBitmapFromFile(imageURL,
-                            reqtustWidth, reqtustHeight);
+                            requestWidth, requestHeight);
                 }
 
                 // A missing file caches and delivers a null bitmap; a later call finds the null

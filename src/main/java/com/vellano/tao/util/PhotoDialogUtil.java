@@ -61,7 +61,7 @@ public class PhotoDialogUtil {
     /* 请求裁剪图片的标志码 */
     private static final int PHOTO_REQUEST_CUT = 3;
     /* 存放拍照功能保存到当前文件名 */
-    private File tempPhotoFileile = new File(
+    private File tempPhotoFile = new File(
             Environment.getExternalStorageDirectory(), getPhotoFileName());
 
     /**
@@ -88,12 +88,12 @@ public class PhotoDialogUtil {
             return obj;
         switch (requestCode) {
         case PHOTO_REQUEST_TAKEPHOTO:
-            // The camera has already written the image to tempPhotoFileile, so the crop reads that
+            // The camera has already written the image to tempPhotoFile, so the crop reads that
             // same file.
             if (bCut) {
-                startPhotoZoom(Uri.fromFile(tempPhotoFileile));
+                startPhotoZoom(Uri.fromFile(tempPhotoFile));
             } else {
-                obj = tempPhotoFileile.getAbsolutePath();
+                obj = tempPhotoFile.getAbsolutePath();
             }
             break;
         case PHOTO_REQUEST_PICKPHOTO:
@@ -173,12 +173,12 @@ public class PhotoDialogUtil {
                     dialog.cancel();
                     Intent cameraintent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFileile, a
+                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFile, a
                     // new file for each capture.
-                    tempPhotoFileile = new File(
+                    tempPhotoFile = new File(
                             Environment.getExternalStorageDirectory(), getPhotoFileName());
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(tempPhotoFileile));
+                            Uri.fromFile(tempPhotoFile));
                     mActivity.startActivityForResult(cameraintent,
                             PHOTO_REQUEST_TAKEPHOTO);
 

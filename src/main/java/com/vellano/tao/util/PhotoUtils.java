@@ -44,7 +44,7 @@ public class PhotoUtils {
         public long size;
     }
 
-    public class BucektInfo {
+    public class BucketInfo {
         public String bucket_id;
         public String bucket_display_name;
     }
@@ -52,8 +52,8 @@ public class PhotoUtils {
     private Object syncObj = new Object();
     HashMap<String, List<ImageInfo>> mImageInfoList = new HashMap<String, List<ImageInfo>>();
 
-    public ArrayList<BucektInfo> getBucektInfoList() {
-        ArrayList<BucektInfo> list = new ArrayList<BucektInfo>();
+    public ArrayList<BucketInfo> getBucketInfoList() {
+        ArrayList<BucketInfo> list = new ArrayList<BucketInfo>();
 
         Map<String, List<ImageInfo>> _map = mImageInfoList;
         Iterator iter = _map.entrySet().iterator(); // 获得map的Iterator
@@ -62,7 +62,7 @@ public class PhotoUtils {
             Object key = entry.getKey();
             List<ImageInfo> val = (List<ImageInfo>) entry.getValue();
 
-            BucektInfo info = new BucektInfo();
+            BucketInfo info = new BucketInfo();
             info.bucket_id = key.toString();
             info.bucket_display_name = val.get(0).bucket_display_name;
             list.add(info);

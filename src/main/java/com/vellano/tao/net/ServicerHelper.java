@@ -95,8 +95,8 @@ public class ServicerHelper {
 
 			if (status == 0) {
 				String retStr = ServiceUtils.decodeStr(entity.getContentBytes());
-				JSONObject josn = new JSONObject(retStr);
-				return josn.getString("SessionId");
+				JSONObject json = new JSONObject(retStr);
+				return json.getString("SessionId");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -148,8 +148,8 @@ public class ServicerHelper {
 							list = new ArrayList<BaseBean>();
 							String str = ServiceUtils.decodeStr(status.getContentBytes());
 							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
-							JSONObject josn = new JSONObject(str);
-							JSONArray jsonArr = josn.getJSONArray(items);
+							JSONObject json = new JSONObject(str);
+							JSONArray jsonArr = json.getJSONArray(items);
 							Handler_Json handler_Json = new Handler_Json();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								BaseBean model = (BaseBean) handler_Json.JsonToBean(clazz, jsonArr.getString(i));
@@ -327,13 +327,13 @@ public class ServicerHelper {
 		}
 	}
 
-	public void uploadFace(String uid, byte[] imgageData, NetResult callBack) {
+	public void uploadFace(String uid, byte[] imageData, NetResult callBack) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.put("Uid", uid);
 
-			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imgageData, 12);
+			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imageData, 12);
 			postAndGetdata(uploadBytes, UserIconBean.class, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,10 +358,10 @@ public class ServicerHelper {
 							list = new ArrayList<BaseBean>();
 							String str = ServiceUtils.decodeStr(status.getContentBytes());
 							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
-							JSONObject josn = new JSONObject(str);
-							String AddressIdAsSender = josn.getString("AddressIdAsSender");
-							String AddressIdAsReceiver = josn.getString("AddressIdAsReceiver");
-							JSONArray jsonArr = josn.getJSONArray("Items");
+							JSONObject json = new JSONObject(str);
+							String AddressIdAsSender = json.getString("AddressIdAsSender");
+							String AddressIdAsReceiver = json.getString("AddressIdAsReceiver");
+							JSONArray jsonArr = json.getJSONArray("Items");
 							Handler_Json handler_Json = new Handler_Json();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								AddressBean model = (AddressBean) handler_Json.JsonToBean(AddressBean.class,
@@ -622,10 +622,10 @@ public class ServicerHelper {
 	 * 
 	 * @param goods
 	 * @param isCover
-	 * @param imgageData
+	 * @param imageData
 	 * @param callback
 	 */
-	public void saveGoodsImages(final GoodBean goods, boolean isCover, byte[] imgageData, final NetResult callback) {
+	public void saveGoodsImages(final GoodBean goods, boolean isCover, byte[] imageData, final NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
@@ -642,7 +642,7 @@ public class ServicerHelper {
 
 			jsonObject.put("AsCover", asCover);
 
-			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imgageData, 36);
+			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imageData, 36);
 			postAndGetdata(uploadBytes, ImageBean.class, callback);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -196,7 +196,7 @@ public class BrowseTest extends AppTestCase {
 		g.setPrice("10");
 		g.setCategoryIds(new String[] { "6" });
 		AtomicInteger done = new AtomicInteger();
-		ServicerHelper.getInstance().motifyGood(g, (r, b, i, c) -> {
+		ServicerHelper.getInstance().modifyGood(g, (r, b, i, c) -> {
 			g.setPid(((PidBean) b).getPid());
 			ServicerHelper.getInstance().saveGoodsImages(g, true, png.toByteArray(), (r2, b2, i2, c2) -> done.set(1));
 		});

@@ -189,7 +189,7 @@ public class BuyDetailActivity extends CommonActivity {
 
 	private void doSendComment(String toUid, String content) {
 		String myUid = ModelManager.getInstance().getCurUserId();
-		ServicerHelper.getInstance().cmmmentGood(mGood, content, myUid, toUid,
+		ServicerHelper.getInstance().commentGood(mGood, content, myUid, toUid,
 				new ServicerHelper.NetResult() {
 
 					@Override

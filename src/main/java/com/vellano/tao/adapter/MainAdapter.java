@@ -257,7 +257,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 					public void ok(String strname) {
 						ServicerHelper
 								.getInstance()
-								.cmmmentGood(
+								.commentGood(
 										data,
 										strname,
 										ModelManager.getInstance().getCurUserId(),

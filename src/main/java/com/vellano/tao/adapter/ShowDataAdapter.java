@@ -400,7 +400,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
             DialogHelper.showInputextDialog(mContext, new DialogHelper.DialogLister() {
                 @Override
                 public void ok(String strname) {
-                    ServicerHelper.getInstance().cmmmentGood(data, strname, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
+                    ServicerHelper.getInstance().commentGood(data, strname, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
                         @Override
                         public void Result(ResponseEntity entity, BaseBean model,
                                            String resultStr, int errorCode) {

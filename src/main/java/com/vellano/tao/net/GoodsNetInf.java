@@ -27,7 +27,7 @@ public class GoodsNetInf {
 		L.d(GOODSNETINF_TAG, "saveGoods");
 
 		goods.setUid("" + user.getUid());
-		ServicerHelper.getInstance().motifyGood(goods, callback);
+		ServicerHelper.getInstance().modifyGood(goods, callback);
 	}
 
 	/**

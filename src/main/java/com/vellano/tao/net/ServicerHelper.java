@@ -563,7 +563,7 @@ public class ServicerHelper {
 	 * @param callback
 	 */
 	@SuppressLint("NewApi")
-	public void motifyGood(GoodBean goods, NetResult callback) {
+	public void modifyGood(GoodBean goods, NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
@@ -748,7 +748,7 @@ public class ServicerHelper {
 	 * @param toUid
 	 * @param callback
 	 */
-	public void cmmmentGood(GoodBean goods, String Content, String uid, String toUid, NetResult callback) {
+	public void commentGood(GoodBean goods, String Content, String uid, String toUid, NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 

@@ -31,10 +31,10 @@ public class ServiceUtils {
 
 	private static String sSessionId = "";
 	
-	private static final byte ENDCODE_ORIGINAL=0;
-	private static final byte ENDCODE_GZIP=1;
-	private static final byte ENDCODE_3DES=2;
-	private static final byte ENDCODE_GZIP_3DES=3;
+	private static final byte ENCODE_ORIGINAL=0;
+	private static final byte ENCODE_GZIP=1;
+	private static final byte ENCODE_3DES=2;
+	private static final byte ENCODE_GZIP_3DES=3;
 	
 	public static byte[] getbytes(String str, int flag) throws Exception{
 		byte[] by = DES3Utils.encodeToByte(str);
@@ -42,7 +42,7 @@ public class ServiceUtils {
 	}
 	private static byte[] getbytes(byte[] strbyte, int flag){
 		byte[] a=new byte[5+strbyte.length];
-		a[0]= ENDCODE_3DES;
+		a[0]= ENCODE_3DES;
 		a=intToByte(a,1,5,strbyte.length);
 		System.arraycopy(strbyte, 0, a, 5, (strbyte.length));
 		String md5Str=MD5.getMD5(a);
@@ -61,12 +61,12 @@ public class ServiceUtils {
 	public static byte[] getDataBytes(String str, byte[] strbyte, int flag) throws Exception{
 		byte[] by = DES3Utils.encodeToByte(str);
 		byte[] a=new byte[5+by.length];
-		a[0]= ENDCODE_3DES;
+		a[0]= ENCODE_3DES;
 		a=intToByte(a,1,5,by.length);
 		System.arraycopy(by, 0, a, 5, by.length);
 
 		byte[] buff = new byte[5];
-		buff[0] = ENDCODE_GZIP;
+		buff[0] = ENCODE_GZIP;
 		by = gZip(strbyte);
 		buff = intToByte(buff,1,5,by.length);
 		
@@ -85,10 +85,10 @@ public class ServiceUtils {
 		return byteMerger(bt,b);
 	}
 	
-	public static byte[] getBytesOrigina(String str, int flag) throws Exception{
+	public static byte[] getBytesOriginal(String str, int flag) throws Exception{
 		byte[] strbyte = str.getBytes();
 		byte[] a=new byte[5+strbyte.length];
-		a[0]= ENDCODE_ORIGINAL;
+		a[0]= ENCODE_ORIGINAL;
 		a=intToByte(a,1,5,strbyte.length);
 		System.arraycopy(strbyte, 0, a, 5, (strbyte.length));
 		String md5Str=MD5.getMD5(a);
@@ -121,7 +121,7 @@ public class ServiceUtils {
 		if(i < 0 || i > returnContent.length - 37)
 			throw new Exception("invalid response length: " + i);
 		String returnStr = new String(getSubArray(returnContent, 37, 37+i-1));
-		if(encode == ENDCODE_3DES)
+		if(encode == ENCODE_3DES)
 			returnStr = DES3Utils.decodeByByte(getSubArray(returnContent, 37, 37+i-1));
 		return returnStr;
 	}

@@ -40,10 +40,10 @@ public class ServicerHelper {
 
 	private final String URL = System.getProperty("taojia.server", "https://www.shop-service.example/app/enter.htm");
 
-	private final static byte ENDCODE_ORIGINAL = 0x00;
-	private final static byte ENDCODE_GZIP = 0x01;
-	private final static byte ENDCODE_3DES = 0x02;
-	private final static byte ENDCODE_GZIP_3DES = 0x03;
+	private final static byte ENCODE_ORIGINAL = 0x00;
+	private final static byte ENCODE_GZIP = 0x01;
+	private final static byte ENCODE_3DES = 0x02;
+	private final static byte ENCODE_GZIP_3DES = 0x03;
 
 	public interface NetResult {
 		void Result(ResponseEntity res, BaseBean ret, String item, int code);
@@ -455,7 +455,7 @@ public class ServicerHelper {
 
 			jsonObject.put("ThirdPlatformId", thirdPlatfromId);
 
-			byte[] uploadBytes = ServiceUtils.getBytesOrigina(jsonObject.toString(), 17);
+			byte[] uploadBytes = ServiceUtils.getBytesOriginal(jsonObject.toString(), 17);
 			postAndGetdata(uploadBytes, ThirdOAuthBean.class, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -961,7 +961,7 @@ public class ServicerHelper {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
-			int bussiness = 63;
+			int business = 63;
 			jsonObject.put("Status", status);
 
 			jsonObject.put("FromDate", "");
@@ -975,10 +975,10 @@ public class ServicerHelper {
 			if (isBuy) {
 				jsonObject.put("Uid", uid);
 			} else {
-				bussiness = 64;
+				business = 64;
 				jsonObject.put("SalerUid", uid);
 			}
-			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), bussiness);
+			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), business);
 			postAndGetdataList(uploadBytes, "Items", OrderBean.class, callBack);
 		} catch (Exception e) {
 		}

@@ -273,10 +273,10 @@ public class BuyDetailActivity extends CommonActivity {
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		sa.setDuration(200);
 		btn_like.startAnimation(sa);
-		mPraiseHelper.like(new PraiseHelper.PraseLister() {
+		mPraiseHelper.like(new PraiseHelper.PraiseLister() {
 
 			@Override
-			public void reulst(boolean succes, boolean prase) {
+			public void result(boolean succes, boolean prase) {
 				if (succes) {
 					// prase is the state after the toggle: true adds one to the local count, false
 					// takes one away.
@@ -389,10 +389,10 @@ public class BuyDetailActivity extends CommonActivity {
 
 		// doLike uses mPraiseHelper, so a like is only possible after this line has run.
 		mPraiseHelper = new PraiseHelper(mGood);
-		mPraiseHelper.getPraseReulst(new PraiseHelper.PraseReulstLister() {
+		mPraiseHelper.getPraiseResult(new PraiseHelper.PraiseResultLister() {
 
 			@Override
-			public void praseReulst(boolean ise) {
+			public void praiseResult(boolean ise) {
 				praiseState(ise);
 			}
 		});

@@ -353,13 +353,13 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         v.startAnimation(mAnimation);
 
         // 首先获取是否赞过
-        mPraiseHelper.getPraseReulst(new PraiseHelper.PraseReulstLister() {
+        mPraiseHelper.getPraiseResult(new PraiseHelper.PraiseResultLister() {
             @Override
-            public void praseReulst(final boolean hasPrase) {
+            public void praiseResult(final boolean hasPraise) {
                 // 赞
-                mPraiseHelper.like(new PraiseHelper.PraseLister() {
+                mPraiseHelper.like(new PraiseHelper.PraiseLister() {
                     @Override
-                    public void reulst(boolean islike, boolean prase) {
+                    public void result(boolean islike, boolean praised) {
                         v.setEnabled(true);
                         if (islike) {
                             int count = 0;
@@ -372,7 +372,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                             // If the post was already praised, the like call removes the praise,
                             // so the count drops by one. Otherwise it rises by one. For example, 7
                             // becomes 6 or 8.
-                            if (hasPrase) {
+                            if (hasPraise) {
                                 count = count - 1;
                             } else {
                                 count = count + 1;

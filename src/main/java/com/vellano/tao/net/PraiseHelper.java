@@ -14,22 +14,22 @@ import java.util.ArrayList;
 public class PraiseHelper {
 
 	private GoodBean mGood;
-	private boolean mHasPrase;
+	private boolean mHasPraise;
 
-	private ArrayList<PraiseBean> mPraseList = new ArrayList<PraiseBean>();
-	private String mPraseId;
+	private ArrayList<PraiseBean> mPraiseList = new ArrayList<PraiseBean>();
+	private String mPraiseId;
 
 	public PraiseHelper(GoodBean good) {
 		this.mGood = good;
-		mHasPrase = false;
+		mHasPraise = false;
 	}
 
 	/**
 	 * Requests up to 1000 praises from page 1. The scan stops at the first entry whose Uid equals
-	 * the current user id, so later entries are not added to mPraseList. A null list reports
+	 * the current user id, so later entries are not added to mPraiseList. A null list reports
 	 * false.
 	 */
-	public void getPraseReulst(final PraseReulstLister lister) {
+	public void getPraiseResult(final PraiseResultLister lister) {
 		ServicerHelper.getInstance().getPraiseList(mGood,
 				ModelManager.getInstance().getCurUserId(), 1, 1000,
 				new ServicerHelper.NetResultList() {
@@ -39,25 +39,25 @@ public class PraiseHelper {
 							ArrayList<BaseBean> list, String resultStr,
 							int errorCode) {
 						if (list != null) {
-							mPraseList.clear();
+							mPraiseList.clear();
 							for (int i = 0; i < list.size(); i++) {
-								mPraseList.add((PraiseBean) list.get(i));
-								if (mPraseList
+								mPraiseList.add((PraiseBean) list.get(i));
+								if (mPraiseList
 										.get(i)
 										.getUid()
 										.equals(ModelManager.getInstance()
 												.getCurUserId())) {
-									mHasPrase = true;
-									mPraseId = mPraseList.get(i)
+									mHasPraise = true;
+									mPraiseId = mPraiseList.get(i)
 											.getPraiseId();
 									if (lister != null)
-										lister.praseReulst(true);
+										lister.praiseResult(true);
 									return;
 								}
 							}
 						}
 						if (lister != null)
-							lister.praseReulst(false);
+							lister.praiseResult(false);
 					}
 				});
 	}
@@ -65,12 +65,12 @@ public class PraiseHelper {
 	/**
 	 * 喜欢/取消喜欢
 	 */
-	public void like(final PraseLister lister) {
-		// The branch relies on mHasPrase, which only reflects the server after getPraseReulst or
+	public void like(final PraiseLister lister) {
+		// The branch relies on mHasPraise, which only reflects the server after getPraiseResult or
 		// an earlier successful like().
-		if (mHasPrase) {
+		if (mHasPraise) {
 			ServicerHelper.getInstance().unPraiseGood(mGood,
-					ModelManager.getInstance().getCurUserId(), mPraseId,
+					ModelManager.getInstance().getCurUserId(), mPraiseId,
 					new ServicerHelper.NetResult() {
 
 						@Override
@@ -81,10 +81,10 @@ public class PraiseHelper {
 							// checked.
 							if (entity.getStatus() == 0 && errorCode == 0) {
 								result = true;
-								mHasPrase = !mHasPrase;
+								mHasPraise = !mHasPraise;
 							}
 							if (lister != null)
-								lister.reulst(result,false);
+								lister.result(result,false);
 						}
 
 					});
@@ -101,22 +101,22 @@ public class PraiseHelper {
 							if (entity.getStatus() == 0 && errorCode == 0
 									&& model != null) {
 								result = true;
-								mHasPrase = !mHasPrase;
-								mPraseId = ((PraiseBean) model).getPraiseId();
+								mHasPraise = !mHasPraise;
+								mPraiseId = ((PraiseBean) model).getPraiseId();
 							}
 							if (lister != null)
-								lister.reulst(result,true);
+								lister.result(result,true);
 						}
 					});
 		}
 	}
 	
-	public interface PraseReulstLister {
-		void praseReulst(boolean result);
+	public interface PraiseResultLister {
+		void praiseResult(boolean result);
 	}
 
-	public interface PraseLister {
-		void reulst(boolean result,boolean praised);
+	public interface PraiseLister {
+		void result(boolean result,boolean praised);
 	}
 
 }

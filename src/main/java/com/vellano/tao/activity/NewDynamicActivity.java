@@ -165,7 +165,7 @@ public class NewDynamicActivity extends NewBaseActivity {
 								}
 
 								@Override
-								public void proccess(boolean result, int process, int all) {
+								public void progress(boolean result, int process, int all) {
 									// Shows a step count, such as "2/5", for each progress
 									// callback.
 									Toast.makeText(

@@ -286,7 +286,7 @@ public class NewGoodsActivity extends NewBaseActivity implements View.OnClickLis
 						}
 
 						@Override
-						public void proccess(boolean result, int process, int all) {
+						public void progress(boolean result, int process, int all) {
 							Toast.makeText(NewGoodsActivity.this, process+"/"+all, 500).show();
 						}
 					});

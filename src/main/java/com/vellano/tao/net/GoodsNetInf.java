@@ -36,13 +36,13 @@ public class GoodsNetInf {
 	 * and gives false, as does an image that can't be read; both also report result(false).
 	 */
 	public static boolean saveGoodsImages(final GoodBean goods,
-			final ArrayList<String> images, final String converPath,
+			final ArrayList<String> images, final String coverPath,
 			final SaveGoodImagesLister lister) {
 
 		L.d(GOODSNETINF_TAG, "saveGoodsImages");
 
 		try {
-			saveImage(goods, images, converPath, lister, 0, images.size());
+			saveImage(goods, images, coverPath, lister, 0, images.size());
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,14 +53,14 @@ public class GoodsNetInf {
 
 	// Uploads the images one after another, starting the next upload when the previous one succeeded
 	private static void saveImage(final GoodBean goods,
-			final ArrayList<String> images, final String converPath,
-			final SaveGoodImagesLister lister, final int proccess,
+			final ArrayList<String> images, final String coverPath,
+			final SaveGoodImagesLister lister, final int index,
 			final int all) throws IOException {
 		// A path that does not exist yields null data, which is still sent.
-		byte[] data = getImageData(images.get(proccess));
+		byte[] data = getImageData(images.get(index));
 		boolean isCover = false;
-		// The cover is picked by exact string equality between the path and converPath.
-		if (images.get(proccess).equals(converPath)) {
+		// The cover is picked by exact string equality between the path and coverPath.
+		if (images.get(index).equals(coverPath)) {
 			isCover = true;
 		}
 		ServicerHelper.getInstance().saveGoodsImages(goods, isCover, data,
@@ -78,12 +78,12 @@ public class GoodsNetInf {
 							return;
 						}
 						// The last image is detected with images.size(), not all.
-						if (proccess == images.size() - 1) {
+						if (index == images.size() - 1) {
 							lister.result(true, null);
 						} else {
 							try {
-								saveImage(goods, images, converPath, lister,
-										proccess + 1, all);
+								saveImage(goods, images, coverPath, lister,
+										index + 1, all);
 							} catch (IOException e) {
 								e.printStackTrace();
 								lister.result(false, null);
@@ -91,7 +91,7 @@ public class GoodsNetInf {
 							}
 							// Runs after the next upload has been started. It reports the
 							// zero-based index of the image that just succeeded.
-							lister.proccess(true, proccess, all);
+							lister.progress(true, index, all);
 						}
 					}
 				});
@@ -108,7 +108,7 @@ public class GoodsNetInf {
 	public interface SaveGoodImagesLister {
 		public void result(boolean isSuccess, ArrayList<String> urls);
 
-		public void proccess(boolean isSuccess, int proccess, int all);
+		public void progress(boolean isSuccess, int index, int all);
 	}
 
 	/**

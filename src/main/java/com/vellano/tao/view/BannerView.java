@@ -33,9 +33,9 @@ public class BannerView extends RelativeLayout {
     private LinearLayout ll;
     private TextView tv;
     private ViewPager viewPager;
-    private BannerAdapter adpter;
+    private BannerAdapter adapter;
     private List<ImageView> imagelist;
-    private int preEnablePositon = 0;
+    private int preEnablePosition = 0;
     private volatile Thread myThread;
     private volatile boolean isStop = false;
     private long mPageChangeLastTime;
@@ -62,14 +62,14 @@ public class BannerView extends RelativeLayout {
         init();
     }
 
-    public interface BannerViewCilck{
+    public interface BannerViewClick{
         void onClick(View view, AdBean ad);
     }
 
-    public BannerViewCilck mBannerViewCilck;
+    public BannerViewClick mBannerViewClick;
 
-    public void setBannerViewCilck(BannerViewCilck listener){
-        mBannerViewCilck = listener;
+    public void setBannerViewClick(BannerViewClick listener){
+        mBannerViewClick = listener;
     }
 
     private void init(){
@@ -97,9 +97,9 @@ public class BannerView extends RelativeLayout {
     public void reLoadDatas(ArrayList<AdBean> list){
         adList = list;
         stop();
-        adpter = new BannerAdapter();
-        adpter.setCount(0);
-        viewPager.setAdapter(adpter);
+        adapter = new BannerAdapter();
+        adapter.setCount(0);
+        viewPager.setAdapter(adapter);
         loadDatas();
     }
 
@@ -121,7 +121,7 @@ public class BannerView extends RelativeLayout {
         imagelist.clear();
         ll.removeAllViews();
         // The dot row is rebuilt from scratch, so the previously enabled index must restart at 0.
-        preEnablePositon = 0;
+        preEnablePosition = 0;
         viewPager.setOnPageChangeListener(null);
 
         if (adList.size() == 0){
@@ -141,7 +141,7 @@ public class BannerView extends RelativeLayout {
                 iv.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(mContext, RecommendDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", data.getLinkUrl());
@@ -167,27 +167,27 @@ public class BannerView extends RelativeLayout {
                 ll.addView(view);
             }
 
-            adpter = new BannerAdapter();
+            adapter = new BannerAdapter();
             // A huge count makes swiping effectively endless. Positions map to ads by position %
             // size.
-            adpter.setCount(Integer.MAX_VALUE);
+            adapter.setCount(Integer.MAX_VALUE);
 
             // A single ad gets a real count of 1, no page listener, no middle start and no
             // auto-advance.
             if (adList.size() == 1){
-                adpter.setCount(1);
+                adapter.setCount(1);
             }
-            viewPager.setAdapter(adpter);
+            viewPager.setAdapter(adapter);
             if (adList.size() != 1) {
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int position) {
-                        int newPositon = position % adList.size();
-                        tv.setText(adList.get(newPositon).getTitle());
-                        ll.getChildAt(preEnablePositon).setEnabled(false);
-                        ll.getChildAt(newPositon).setEnabled(true);
-                        preEnablePositon = newPositon;
+                        int newPosition = position % adList.size();
+                        tv.setText(adList.get(newPosition).getTitle());
+                        ll.getChildAt(preEnablePosition).setEnabled(false);
+                        ll.getChildAt(newPosition).setEnabled(true);
+                        preEnablePosition = newPosition;
                         // Every selection, scroll or state change stamps the time, which holds off
                         // auto-advance.
                         mPageChangeLastTime = System.currentTimeMillis();
@@ -196,13 +196,13 @@ public class BannerView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         mPageChangeLastTime = System.currentTimeMillis();
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                         mPageChangeLastTime = System.currentTimeMillis();
 
@@ -314,7 +314,7 @@ public class BannerView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
-    public ViewPager getPaper() {
+    public ViewPager getPager() {
         return viewPager;
     }
 

@@ -67,13 +67,13 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
@@ -106,7 +106,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.commentText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					comment(data);
 				}
 			});
@@ -128,7 +128,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							BuyDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -172,7 +172,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							BuyDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.commentText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					comment(data);
 				}
 			});

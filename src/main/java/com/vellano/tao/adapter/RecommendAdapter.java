@@ -59,8 +59,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * removed.
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public final class RecommendViewHolder extends RecyclerView.ViewHolder {
@@ -99,7 +99,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		holder.info.setText(data.getContent().trim());
 		holder.convertView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(mContext, RecommendDetailActivity.class);
 				Bundle b = new Bundle();
 				b.putString("url", data.getDetailUrl());
@@ -110,13 +110,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// The avatar and the gohome text both open the same user's home page.
 		holder.head.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goHome(data);
 			}
 		});
 		holder.gohome.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goHome(data);
 			}
 		});
@@ -151,7 +151,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = createItem();
 		return new RecommendViewHolder(view);
 	}

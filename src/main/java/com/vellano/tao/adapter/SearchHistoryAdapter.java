@@ -45,7 +45,7 @@ public class SearchHistoryAdapter extends CommonAdapter {
         v.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A tap does nothing until a listener is set.
                 if (mSearchLiter != null) {
                     mSearchLiter.searchKey(key);

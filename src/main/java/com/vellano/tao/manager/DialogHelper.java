@@ -39,7 +39,7 @@ public class DialogHelper {
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String str=edtext.getText().toString();
 				if(!str.equals("")){
 					InputTools.HideKeyboard(edtext);
@@ -50,7 +50,7 @@ public class DialogHelper {
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					

@@ -150,14 +150,14 @@ public class PhotoDialogUtil {
         pop_click.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -165,7 +165,7 @@ public class PhotoDialogUtil {
         btnTakePhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // A camera capture yields a single file, so multi-select is turned off on this
                     // path.
@@ -190,7 +190,7 @@ public class PhotoDialogUtil {
         btnPickPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
                 try {
                     bMutilSel = true;

@@ -205,7 +205,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 		public TextView buyinfoTxt;
 		public ImageView userImg;
 		public TextView userName;
-		public int positon;
+		public int position;
 		public TextView time;
 		public TextView buyinfoPrice;
 		public TextView buyinfoNum;

@@ -538,7 +538,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         public ImageView userImg;
         public ImageView img;
         public ImageView img2;
-        public int positon;
+        public int position;
 
         public ShowDataViewHolder(View view) {
             super(view);

@@ -24,7 +24,7 @@ public class ShowImageAdapter extends LazyAdapter<ImageBean, ImageViewHolder> {
 	}
 
 	@Override
-	public void deal(ImageBean data, ImageViewHolder viewHold, int positon) {
+	public void deal(ImageBean data, ImageViewHolder viewHold, int position) {
 		// Only the image is bound. Nothing else in ImageBean is shown.
 		download(viewHold.img, data.getImageUrl());
 	}

@@ -35,12 +35,12 @@ public class UserAdapter extends CommonAdapter {
 	}
 
 	@Override
-	public View view(final int position, View convertView, ViewGroup partent) {
+	public View view(final int position, View convertView, ViewGroup parent) {
 
 		View v = convertView;
 
 		if (v == null) {
-			v = flater.inflate(R.layout.fragment_search_user, partent, false);
+			v = flater.inflate(R.layout.fragment_search_user, parent, false);
 		}
 
 		TextView name = (TextView) v.findViewById(R.id.name);

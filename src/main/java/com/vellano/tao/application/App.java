@@ -32,7 +32,7 @@ import java.util.Locale;
 public class App extends Application{
 
 	private static App app;
-	private ActivitiesManager mActivitiyManager;
+	private ActivitiesManager mActivityManager;
 	
     @Override
     public void onCreate() {
@@ -50,7 +50,7 @@ public class App extends Application{
  		new Thread(){
  			@Override
  			public void run() {
- 				boolean isFisrt=true;
+ 				boolean isFirst=true;
  				while(true){
  					try {
  						String sessionId=ServicerHelper.getInstance().getSessionId(getApplicationContext());
@@ -59,10 +59,10 @@ public class App extends Application{
  						}else{
  							ServiceUtils.setsSessionId(sessionId);
  							ServiceUtils.updateSessionIdTime(System.currentTimeMillis());
- 							if(isFisrt){
+ 							if(isFirst){
  								autoLogin();
  								EventBus.getDefault().post(new SessionIDLoadSucess());
- 								isFisrt=false;
+ 								isFirst=false;
  							}
  							Thread.sleep(20*60*1000);
  						}
@@ -173,9 +173,9 @@ public class App extends Application{
         return sdf.format(nowDate);
     }
   public synchronized ActivitiesManager getActivityManager(){
-      if(mActivitiyManager==null){
-          mActivitiyManager = ActivitiesManager.getInstance();
+      if(mActivityManager==null){
+          mActivityManager = ActivitiesManager.getInstance();
       }
-      return mActivitiyManager;
+      return mActivityManager;
   }
 }

@@ -18,10 +18,10 @@ public class ActivitiesManager {
     private ActivitiesManager() {
         super();
     }
-    public void addViewPaper(ViewPager viewPager){
+    public void addViewPager(ViewPager viewPager){
         mViewPagerList.add(viewPager);
     }
-    public  ArrayList<ViewPager> getViewPaperList(){
+    public  ArrayList<ViewPager> getViewPagerList(){
         return mViewPagerList;
     }
 

@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment {
 
         }
         loadHomeDetails(CacheManager.getInstance().getCategoryBeanCahceList(), true);
-        ActivitiesManager.getInstance().addViewPaper(viewpager);
+        ActivitiesManager.getInstance().addViewPager(viewpager);
 
     }
     private int mTabSize;

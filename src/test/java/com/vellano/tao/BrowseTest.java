@@ -154,7 +154,7 @@ public class BrowseTest extends AppTestCase {
 		CategoryBean all = new CategoryBean();
 		all.setCategoryId("0");
 		all.setCategoryName("全部");
-		CacheManager.getInstance().setCategoryBeanCaheList(new ArrayList<>(List.of(all)));
+		CacheManager.getInstance().setCategoryBeanCacheList(new ArrayList<>(List.of(all)));
 		MainActivity m = main();
 		m.findViewById(R.id.mainGood).performClick();
 		HomeFragment goods = (HomeFragment) page(m, 1);
@@ -165,7 +165,7 @@ public class BrowseTest extends AppTestCase {
 		see(m, "九成新台灯");
 		String s = screen(m);
 		assertFalse(s, s.contains("二手教材一套") || s.contains("红烧肉"));
-		ArrayList<CategoryBean> cache = CacheManager.getInstance().getCategoryBeanCahceList();
+		ArrayList<CategoryBean> cache = CacheManager.getInstance().getCategoryBeanCacheList();
 		assertEquals(7, cache.size());
 		assertEquals("全部", cache.get(0).getCategoryName());
 		assertEquals("数码", cache.get(3).getCategoryName());

@@ -18,8 +18,8 @@ import java.util.List;
 public class CacheManager {
 
 	private static CacheManager mCacheManager;
-	private List<CategoryBean> mCategoryBeanCaheList;
-	private List<GoodBean> mGoodCaheList;
+	private List<CategoryBean> mCategoryBeanCacheList;
+	private List<GoodBean> mGoodCacheList;
 
 	public static CacheManager getInstance() {
 		if (mCacheManager == null) {
@@ -28,52 +28,52 @@ public class CacheManager {
 		return mCacheManager;
 	}
 
-	public ArrayList<CategoryBean> getCategoryBeanCahceList() {
+	public ArrayList<CategoryBean> getCategoryBeanCacheList() {
 		Selector selector = Selector.from(TmpCategoryBean.class);
 		selector.select(" * ");
-		mCategoryBeanCaheList = Ioc.getIoc().getDb(null, "categorydb").findAll(selector);
-		if (mCategoryBeanCaheList != null) {
+		mCategoryBeanCacheList = Ioc.getIoc().getDb(null, "categorydb").findAll(selector);
+		if (mCategoryBeanCacheList != null) {
 			List<TmpCategoryBean> tmpCategoryBeans = Ioc.getIoc().getDb(null, "categorydb").findAll(selector);
-			mCategoryBeanCaheList.clear();
+			mCategoryBeanCacheList.clear();
 			for (int i = 0; i < tmpCategoryBeans.size(); i++) {
 				CategoryBean model = new CategoryBean();
 				model.setCategoryIcon(tmpCategoryBeans.get(i).getCategoryIcon());
 				model.setCategoryId(tmpCategoryBeans.get(i).getCategoryId());
 				model.setCategoryName(tmpCategoryBeans.get(i).getCategoryName());
 				model.setId(tmpCategoryBeans.get(i).getId());
-				mCategoryBeanCaheList.add(model);
+				mCategoryBeanCacheList.add(model);
 			}
-			return (ArrayList<CategoryBean>) mCategoryBeanCaheList;
+			return (ArrayList<CategoryBean>) mCategoryBeanCacheList;
 		} else {
 			return null;
 		}
 	}
 
-	public void setCategoryBeanCaheList(ArrayList<CategoryBean> mCategoryBeanCaheList) {
+	public void setCategoryBeanCacheList(ArrayList<CategoryBean> mCategoryBeanCacheList) {
 		DbUtils cateDbUtils = Ioc.getIoc().getDb(null, "categorydb");
 		cateDbUtils.deleteAll(TmpCategoryBean.class);
 		Selector selector = Selector.from(TmpCategoryBean.class);
 		selector.select(" * ");
-		for (int i = 0; i < mCategoryBeanCaheList.size(); i++) {
+		for (int i = 0; i < mCategoryBeanCacheList.size(); i++) {
 			TmpCategoryBean tmpModel = new TmpCategoryBean();
-			tmpModel.setCategoryIcon(mCategoryBeanCaheList.get(i).getCategoryIcon());
-			tmpModel.setCategoryId(mCategoryBeanCaheList.get(i).getCategoryId());
-			tmpModel.setCategoryName(mCategoryBeanCaheList.get(i).getCategoryName());
-			tmpModel.setId(mCategoryBeanCaheList.get(i).getId());
+			tmpModel.setCategoryIcon(mCategoryBeanCacheList.get(i).getCategoryIcon());
+			tmpModel.setCategoryId(mCategoryBeanCacheList.get(i).getCategoryId());
+			tmpModel.setCategoryName(mCategoryBeanCacheList.get(i).getCategoryName());
+			tmpModel.setId(mCategoryBeanCacheList.get(i).getId());
 			cateDbUtils.save(tmpModel);
 		}
 	}
 
-	public List<GoodBean> getGoodCaheList() {
+	public List<GoodBean> getGoodCacheList() {
         Selector selector = Selector.from(GoodBean.class);
         selector.select(" * ");
-        mGoodCaheList= Ioc.getIoc().getDb(null, "gooddb").findAll(selector);
-		return mGoodCaheList;
+        mGoodCacheList= Ioc.getIoc().getDb(null, "gooddb").findAll(selector);
+		return mGoodCacheList;
 	}
 
-	public void setGoodCaheList(ArrayList<BaseBean> goodCaheList) {
+	public void setGoodCacheList(ArrayList<BaseBean> goodCacheList) {
         DbUtils goodUtils=Ioc.getIoc().getDb(null, "gooddb");
-        goodUtils.saveAll(goodCaheList);
+        goodUtils.saveAll(goodCacheList);
 	}
 
 }

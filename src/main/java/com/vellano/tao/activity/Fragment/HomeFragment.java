@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
-        loadHomeDetails(CacheManager.getInstance().getCategoryBeanCahceList(), true);
+        loadHomeDetails(CacheManager.getInstance().getCategoryBeanCacheList(), true);
         ActivitiesManager.getInstance().addViewPager(viewpager);
 
     }
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
                         cateList.add((CategoryBean)list.get(i));
                     }
                     // Cached so that the next init can show tabs before the network answers.
-                    CacheManager.getInstance().setCategoryBeanCaheList(cateList);
+                    CacheManager.getInstance().setCategoryBeanCacheList(cateList);
                     loadHomeDetails(cateList, false);
                 }
             }

@@ -240,7 +240,7 @@ public class BuyDetailActivity extends CommonActivity {
 					+ toUserName + ": ";
 		}
 
-		DialogHelper.showInputextDialog(BuyDetailActivity.this, title,
+		DialogHelper.showInputTextDialog(BuyDetailActivity.this, title,
 				new DialogHelper.DialogLister() {
 
 					@Override

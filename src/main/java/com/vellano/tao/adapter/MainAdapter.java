@@ -250,7 +250,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 	 * author's uid. On success the count is raised locally rather than fetched again.
 	 */
 	private void comment(final GoodBean data) {
-		DialogHelper.showInputextDialog(mContext,
+		DialogHelper.showInputTextDialog(mContext,
 				new DialogHelper.DialogLister() {
 
 					@Override

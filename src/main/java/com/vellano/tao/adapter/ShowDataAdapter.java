@@ -397,7 +397,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         if (ModelManager.getInstance().getCurUser() == null) {
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
         } else {
-            DialogHelper.showInputextDialog(mContext, new DialogHelper.DialogLister() {
+            DialogHelper.showInputTextDialog(mContext, new DialogHelper.DialogLister() {
                 @Override
                 public void ok(String strname) {
                     ServicerHelper.getInstance().commentGood(data, strname, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {

@@ -23,11 +23,11 @@ import java.util.TimerTask;
 public class DialogHelper {
 	
 	@SuppressLint("NewApi")
-	public static Dialog showInputextDialog(final Context context,final DialogLister lister) {
-		return showInputextDialog(context, "", lister);
+	public static Dialog showInputTextDialog(final Context context,final DialogLister lister) {
+		return showInputTextDialog(context, "", lister);
 	}
 	@SuppressLint({ "NewApi", "WrongViewCast" })
-	public static Dialog showInputextDialog(final Context context,String info,final DialogLister lister) {
+	public static Dialog showInputTextDialog(final Context context,String info,final DialogLister lister) {
 		final Dialog dialog = new Dialog(context,R.style.dialog);
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_textinput, null);
 		View ok=layout.findViewById(R.id.btnok);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * key.
  */
 @InjectLayer(R.layout.activity_search)
-public class SearchActivity extends FragmentActivity implements SearchHistoryAdapter.SearchLiter{
+public class SearchActivity extends FragmentActivity implements SearchHistoryAdapter.SearchLister{
 
 
 	@InjectView
@@ -266,7 +266,7 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 		}
 		searchHistoryList.setAdapter(searchHistoryAdapter);
 
-		searchHistoryAdapter.setSearchLiter(SearchActivity.this);
+		searchHistoryAdapter.setSearchLister(SearchActivity.this);
 	}
 	private void clearHistory(){
 		// Persists an empty history and swaps in an empty adapter; the footer added earlier stays
@@ -276,7 +276,7 @@ public class SearchActivity extends FragmentActivity implements SearchHistoryAda
 		SearchHistoryAdapter searchHistoryAdapter = new SearchHistoryAdapter(
 				getApplication(), menu);
 		searchHistoryList.setAdapter(searchHistoryAdapter);
-		searchHistoryAdapter.setSearchLiter(SearchActivity.this);
+		searchHistoryAdapter.setSearchLister(SearchActivity.this);
 
 	}
 	public void showFragment(BaseFragment fragment) {

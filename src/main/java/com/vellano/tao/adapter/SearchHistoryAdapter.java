@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SearchHistoryAdapter extends CommonAdapter {
     ArrayList<String> dataList;
     LayoutInflater flater;
-    private SearchLiter mSearchLiter;
+    private SearchLister mSearchLister;
 
     public SearchHistoryAdapter(Context activity, ArrayList<String> data) {
         super();
@@ -25,8 +25,8 @@ public class SearchHistoryAdapter extends CommonAdapter {
         setCount(data.size());
     }
 
-    public void setSearchLiter(SearchLiter o) {
-        mSearchLiter = o;
+    public void setSearchLister(SearchLister o) {
+        mSearchLister = o;
     }
 
     @Override
@@ -47,15 +47,15 @@ public class SearchHistoryAdapter extends CommonAdapter {
             @Override
             public void onClick(View v) {
                 // A tap does nothing until a listener is set.
-                if (mSearchLiter != null) {
-                    mSearchLiter.searchKey(key);
+                if (mSearchLister != null) {
+                    mSearchLister.searchKey(key);
                 }
             }
         });
         return v;
     }
 
-    public interface SearchLiter {
+    public interface SearchLister {
         public void searchKey(String key);
     }
 }

@@ -254,12 +254,12 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 				new DialogHelper.DialogLister() {
 
 					@Override
-					public void ok(String strname) {
+					public void ok(String content) {
 						ServicerHelper
 								.getInstance()
 								.commentGood(
 										data,
-										strname,
+										content,
 										ModelManager.getInstance().getCurUserId(),
 										data.getUid(),
 										new ServicerHelper.NetResult() {

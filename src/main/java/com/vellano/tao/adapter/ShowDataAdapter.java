@@ -399,8 +399,8 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         } else {
             DialogHelper.showInputTextDialog(mContext, new DialogHelper.DialogLister() {
                 @Override
-                public void ok(String strname) {
-                    ServicerHelper.getInstance().commentGood(data, strname, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
+                public void ok(String content) {
+                    ServicerHelper.getInstance().commentGood(data, content, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
                         @Override
                         public void Result(ResponseEntity entity, BaseBean model,
                                            String resultStr, int errorCode) {

@@ -108,21 +108,21 @@ public class ServicerHelper {
 		try {
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					BaseBean model = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
 							Handler_Json handler_Json = new Handler_Json();
 							model = (BaseBean) handler_Json.JsonToBean(clazz, str);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, model, result, status_code);
+					callBack.Result(entity, model, result, status_code);
 				}
 
 				@Override
@@ -139,15 +139,15 @@ public class ServicerHelper {
 		try {
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					ArrayList<BaseBean> list = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
 							list = new ArrayList<BaseBean>();
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
 							JSONObject json = new JSONObject(str);
 							JSONArray jsonArr = json.getJSONArray(items);
 							Handler_Json handler_Json = new Handler_Json();
@@ -160,7 +160,7 @@ public class ServicerHelper {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, list, result, status_code);
+					callBack.Result(entity, list, result, status_code);
 				}
 
 				@Override
@@ -349,15 +349,15 @@ public class ServicerHelper {
 			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), 13);
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					ArrayList<BaseBean> list = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
 							list = new ArrayList<BaseBean>();
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
 							JSONObject json = new JSONObject(str);
 							String AddressIdAsSender = json.getString("AddressIdAsSender");
 							String AddressIdAsReceiver = json.getString("AddressIdAsReceiver");
@@ -383,7 +383,7 @@ public class ServicerHelper {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, list, result, status_code);
+					callBack.Result(entity, list, result, status_code);
 				}
 
 				@Override

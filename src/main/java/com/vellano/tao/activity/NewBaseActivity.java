@@ -61,7 +61,7 @@ public abstract class NewBaseActivity extends CommonActivity {
 			mCategoryBean.setCategoryName(intent.getStringExtra("CategoryName"));
 		}
 		photoDF = new PhotoDialogUtil(this);
-		photoDF.setMutilSel(true);
+		photoDF.setMultiSel(true);
 		mTypeList = new ArrayList<CategoryBean>();
 
 		mPathList = new ArrayList<String>();
@@ -192,7 +192,7 @@ public abstract class NewBaseActivity extends CommonActivity {
 			}
 
 			if (photoDF.isPhotoRequestCode(requestCode)) {
-				if (photoDF.getMutilSel()) {
+				if (photoDF.getMultiSel()) {
 					List<String> paths = data.getStringArrayListExtra("photos");
 					if (paths != null && paths.size() > 0) {
 						for (String path : paths) {

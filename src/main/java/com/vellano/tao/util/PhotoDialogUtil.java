@@ -30,7 +30,7 @@ import java.util.Date;
 public class PhotoDialogUtil {
     private Activity mActivity;
     private boolean bCut = false;
-    private boolean bMutilSel = false;
+    private boolean bMultiSel = false;
 
     private int nHasSelCount = 0;
     
@@ -42,12 +42,12 @@ public class PhotoDialogUtil {
         this.bCut = bCut;
     }
     
-    public void setMutilSel(boolean bMutilSel) {
-        this.bMutilSel =  bMutilSel;
+    public void setMultiSel(boolean bMultiSel) {
+        this.bMultiSel =  bMultiSel;
     }
     
-    public boolean getMutilSel() {
-        return bMutilSel;
+    public boolean getMultiSel() {
+        return bMultiSel;
     }
     
     public void setHasSelCount(int nhasSelCount) {
@@ -101,7 +101,7 @@ public class PhotoDialogUtil {
                 if (bCut) {
                     startPhotoZoom(data.getData());
                 } else {
-                    obj = bMutilSel ? data.getStringArrayListExtra("photos").get(0) : Utils.getPath(mActivity, data.getData());
+                    obj = bMultiSel ? data.getStringArrayListExtra("photos").get(0) : Utils.getPath(mActivity, data.getData());
                 }
 
             }
@@ -169,7 +169,7 @@ public class PhotoDialogUtil {
                 try {
                     // A camera capture yields a single file, so multi-select is turned off on this
                     // path.
-                    bMutilSel = false; //不支持照相的多选
+                    bMultiSel = false; //不支持照相的多选
                     dialog.cancel();
                     Intent cameraintent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -193,8 +193,8 @@ public class PhotoDialogUtil {
             public void onClick(View v) {
                 dialog.cancel();
                 try {
-                    bMutilSel = true;
-                    if (!bMutilSel) {                        
+                    bMultiSel = true;
+                    if (!bMultiSel) {                        
                         Intent intent = null;
                         if (Build.VERSION.SDK_INT < 19) {
                             intent = new Intent();

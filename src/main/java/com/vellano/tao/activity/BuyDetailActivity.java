@@ -187,7 +187,7 @@ public class BuyDetailActivity extends CommonActivity {
 
 	private void doSendComment(String toUid, String content) {
 		String myUid = ModelManager.getInstance().getCurUserId();
-		ServicerHelper.getInstance().cmmmentGood(mGood, content, myUid, toUid,
+		ServicerHelper.getInstance().commentGood(mGood, content, myUid, toUid,
 				new ServicerHelper.NetResult() {
 
 					@Override
@@ -238,7 +238,7 @@ public class BuyDetailActivity extends CommonActivity {
 					+ toUserName + ": ";
 		}
 
-		DialogHelper.showInputextDialog(BuyDetailActivity.this, title,
+		DialogHelper.showInputTextDialog(BuyDetailActivity.this, title,
 				new DialogHelper.DialogLister() {
 
 					@Override
@@ -271,10 +271,10 @@ public class BuyDetailActivity extends CommonActivity {
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 		sa.setDuration(200);
 		btn_like.startAnimation(sa);
-		mPraiseHelper.like(new PraiseHelper.PraseLister() {
+		mPraiseHelper.like(new PraiseHelper.PraiseLister() {
 
 			@Override
-			public void reulst(boolean succes, boolean prase) {
+			public void result(boolean succes, boolean prase) {
 				if (succes) {
 					// prase is the state after the toggle: true adds one to the local count, false
 					// takes one away.
@@ -387,10 +387,10 @@ public class BuyDetailActivity extends CommonActivity {
 
 		// doLike uses mPraiseHelper, so a like is only possible after this line has run.
 		mPraiseHelper = new PraiseHelper(mGood);
-		mPraiseHelper.getPraseReulst(new PraiseHelper.PraseReulstLister() {
+		mPraiseHelper.getPraiseResult(new PraiseHelper.PraiseResultLister() {
 
 			@Override
-			public void praseReulst(boolean ise) {
+			public void praiseResult(boolean ise) {
 				praiseState(ise);
 			}
 		});

@@ -67,13 +67,13 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("NewApi")
@@ -106,7 +106,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.commentText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					comment(data);
 				}
 			});
@@ -128,7 +128,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							BuyDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -172,7 +172,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							BuyDetailActivity.class);
 					Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.commentText.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					comment(data);
 				}
 			});
@@ -205,7 +205,7 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 		public TextView buyinfoTxt;
 		public ImageView userImg;
 		public TextView userName;
-		public int positon;
+		public int position;
 		public TextView time;
 		public TextView buyinfoPrice;
 		public TextView buyinfoNum;
@@ -250,16 +250,16 @@ public class MainAdapter extends BaseAdapter implements View.OnClickListener {
 	 * author's uid. On success the count is raised locally rather than fetched again.
 	 */
 	private void comment(final GoodBean data) {
-		DialogHelper.showInputextDialog(mContext,
+		DialogHelper.showInputTextDialog(mContext,
 				new DialogHelper.DialogLister() {
 
 					@Override
-					public void ok(String strname) {
+					public void ok(String content) {
 						ServicerHelper
 								.getInstance()
-								.cmmmentGood(
+								.commentGood(
 										data,
-										strname,
+										content,
 										ModelManager.getInstance().getCurUserId(),
 										data.getUid(),
 										new ServicerHelper.NetResult() {

@@ -101,9 +101,9 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         // ShowDataViewHolder.
         int _position = position;
         int viewtype = getItemViewType(position);
-        if (viewtype == 0) {
+        if (viewtype == TYPE_FOOTER) {
             handleFooterViewHolder(viewholder, position);
-        } else if (viewtype == 2) {
+        } else if (viewtype == TYPE_HEADER) {
             handleHeaderViewHolder(viewholder, position);
         } else {
             ShowDataViewHolder holder = (ShowDataViewHolder) viewholder;
@@ -141,7 +141,6 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                 holder.likeTxt.setText(data.getPraisesNum());
                 // This is the adapter position, header included, so notifyItemChanged after a like
                 // targets the row as it is displayed.
-                final int _positon = position;
                 holder.likeTxt.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -151,7 +150,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                         if (ModelManager.getInstance().getCurUser() == null) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         } else {
-                            like(data, v, _positon);
+                            like(data, v, position);
                         }
                     }
                 });
@@ -239,7 +238,6 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                 final GoodBean finalData1 = data3;
                 // Both cells share the row's adapter position, so a like in either cell refreshes
                 // the whole row.
-                final int position2 = position;
                 holder.likeTxt.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -247,7 +245,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                         if (ModelManager.getInstance().getCurUser() == null) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         } else {
-                            like(finalData1, v, position2);
+                            like(finalData1, v, position);
                         }
                     }
                 });
@@ -287,7 +285,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                             if (ModelManager.getInstance().getCurUser() == null) {
                                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             } else {
-                                like(finalData2, v, position2);
+                                like(finalData2, v, position);
                             }
                         }
                     });
@@ -355,13 +353,13 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         v.startAnimation(mAnimation);
 
         // 首先获取是否赞过
-        mPraiseHelper.getPraseReulst(new PraiseHelper.PraseReulstLister() {
+        mPraiseHelper.getPraiseResult(new PraiseHelper.PraiseResultLister() {
             @Override
-            public void praseReulst(final boolean hasPrase) {
+            public void praiseResult(final boolean hasPraise) {
                 // 赞
-                mPraiseHelper.like(new PraiseHelper.PraseLister() {
+                mPraiseHelper.like(new PraiseHelper.PraiseLister() {
                     @Override
-                    public void reulst(boolean islike, boolean prase) {
+                    public void result(boolean islike, boolean praised) {
                         v.setEnabled(true);
                         if (islike) {
                             int count = 0;
@@ -374,7 +372,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
                             // If the post was already praised, the like call removes the praise,
                             // so the count drops by one. Otherwise it rises by one. For example, 7
                             // becomes 6 or 8.
-                            if (hasPrase) {
+                            if (hasPraise) {
                                 count = count - 1;
                             } else {
                                 count = count + 1;
@@ -399,10 +397,10 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         if (ModelManager.getInstance().getCurUser() == null) {
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
         } else {
-            DialogHelper.showInputextDialog(mContext, new DialogHelper.DialogLister() {
+            DialogHelper.showInputTextDialog(mContext, new DialogHelper.DialogLister() {
                 @Override
-                public void ok(String strname) {
-                    ServicerHelper.getInstance().cmmmentGood(data, strname, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
+                public void ok(String content) {
+                    ServicerHelper.getInstance().commentGood(data, content, ModelManager.getInstance().getCurUserId(), data.getUid(), new ServicerHelper.NetResult() {
                         @Override
                         public void Result(ResponseEntity entity, BaseBean model,
                                            String resultStr, int errorCode) {
@@ -484,7 +482,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         RecyclerView.ViewHolder holder = null;
         // Header and footer holders come from the base adapter. Only data rows use
         // ShowDataViewHolder.
-        if (viewType == 0 || viewType == 2) {
+        if (viewType == TYPE_FOOTER || viewType == TYPE_HEADER) {
             return super.onCreateViewHolder(parent, viewType);
         } else {
             // Goods mode replaces the community item layout with the two-cell buy layout. Both are
@@ -540,7 +538,7 @@ public class ShowDataAdapter extends RecyclerViewBaseAdapter {
         public ImageView userImg;
         public ImageView img;
         public ImageView img2;
-        public int positon;
+        public int position;
 
         public ShowDataViewHolder(View view) {
             super(view);

@@ -32,7 +32,7 @@ import java.util.Locale;
 public class App extends Application{
 
 	private static App app;
-	private ActivitiesManager mActivitiyManager;
+	private ActivitiesManager mActivityManager;
 	
     @Override
     public void onCreate() {
@@ -50,7 +50,7 @@ public class App extends Application{
  		new Thread(){
  			@Override
  			public void run() {
- 				boolean isFisrt=true;
+ 				boolean isFirst=true;
  				while(true){
  					try {
  						String sessionId=ServicerHelper.getInstance().getSessionId(getApplicationContext());
@@ -59,11 +59,10 @@ public class App extends Application{
  						}else{
  							ServiceUtils.setsSessionId(sessionId);
  							ServiceUtils.updateSessionIdTime(System.currentTimeMillis());
- 							if(isFisrt){
+ 							if(isFirst){
  								autoLogin();
- 								SessionIDLoadSucess model=new SessionIDLoadSucess();
- 								EventBus.getDefault().post(model);
- 								isFisrt=false;
+ 								EventBus.getDefault().post(new SessionIDLoadSucess());
+ 								isFirst=false;
  							}
  							Thread.sleep(20*60*1000);
  						}
@@ -98,8 +97,7 @@ public class App extends Application{
 				baos = new ByteArrayOutputStream();
 				printStream = new PrintStream(baos);
 				ex.printStackTrace(printStream);
-				byte[] data = baos.toByteArray();
-				info = new String(data);
+				info = new String(baos.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -175,9 +173,9 @@ public class App extends Application{
         return sdf.format(nowDate);
     }
   public synchronized ActivitiesManager getActivityManager(){
-      if(mActivitiyManager==null){
-          mActivitiyManager = ActivitiesManager.getInstance();
+      if(mActivityManager==null){
+          mActivityManager = ActivitiesManager.getInstance();
       }
-      return mActivitiyManager;
+      return mActivityManager;
   }
 }

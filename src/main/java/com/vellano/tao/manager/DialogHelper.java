@@ -23,11 +23,11 @@ import java.util.TimerTask;
 public class DialogHelper {
 	
 	@SuppressLint("NewApi")
-	public static Dialog showInputextDialog(final Context context,final DialogLister lister) {
-		return showInputextDialog(context, "", lister);
+	public static Dialog showInputTextDialog(final Context context,final DialogLister lister) {
+		return showInputTextDialog(context, "", lister);
 	}
 	@SuppressLint({ "NewApi", "WrongViewCast" })
-	public static Dialog showInputextDialog(final Context context,String info,final DialogLister lister) {
+	public static Dialog showInputTextDialog(final Context context,String info,final DialogLister lister) {
 		final Dialog dialog = new Dialog(context,R.style.dialog);
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_textinput, null);
 		View ok=layout.findViewById(R.id.btnok);
@@ -39,7 +39,7 @@ public class DialogHelper {
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String str=edtext.getText().toString();
 				if(!str.equals("")){
 					InputTools.HideKeyboard(edtext);
@@ -50,7 +50,7 @@ public class DialogHelper {
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					

@@ -40,10 +40,10 @@ public class ServicerHelper {
 
 	private final String URL = System.getProperty("taojia.server", "https://www.shop-service.example/app/enter.htm");
 
-	private final static byte ENDCODE_ORIGINAL = 0x00;
-	private final static byte ENDCODE_GZIP = 0x01;
-	private final static byte ENDCODE_3DES = 0x02;
-	private final static byte ENDCODE_GZIP_3DES = 0x03;
+	private final static byte ENCODE_ORIGINAL = 0x00;
+	private final static byte ENCODE_GZIP = 0x01;
+	private final static byte ENCODE_3DES = 0x02;
+	private final static byte ENCODE_GZIP_3DES = 0x03;
 
 	public interface NetResult {
 		void Result(ResponseEntity res, BaseBean ret, String item, int code);
@@ -95,8 +95,8 @@ public class ServicerHelper {
 
 			if (status == 0) {
 				String retStr = ServiceUtils.decodeStr(entity.getContentBytes());
-				JSONObject josn = new JSONObject(retStr);
-				return josn.getString("SessionId");
+				JSONObject json = new JSONObject(retStr);
+				return json.getString("SessionId");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,21 +108,21 @@ public class ServicerHelper {
 		try {
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					BaseBean model = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
 							Handler_Json handler_Json = new Handler_Json();
 							model = (BaseBean) handler_Json.JsonToBean(clazz, str);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, model, result, status_code);
+					callBack.Result(entity, model, result, status_code);
 				}
 
 				@Override
@@ -139,17 +139,17 @@ public class ServicerHelper {
 		try {
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					ArrayList<BaseBean> list = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
 							list = new ArrayList<BaseBean>();
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
-							JSONObject josn = new JSONObject(str);
-							JSONArray jsonArr = josn.getJSONArray(items);
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
+							JSONObject json = new JSONObject(str);
+							JSONArray jsonArr = json.getJSONArray(items);
 							Handler_Json handler_Json = new Handler_Json();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								BaseBean model = (BaseBean) handler_Json.JsonToBean(clazz, jsonArr.getString(i));
@@ -160,7 +160,7 @@ public class ServicerHelper {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, list, result, status_code);
+					callBack.Result(entity, list, result, status_code);
 				}
 
 				@Override
@@ -327,13 +327,13 @@ public class ServicerHelper {
 		}
 	}
 
-	public void uploadFace(String uid, byte[] imgageData, NetResult callBack) {
+	public void uploadFace(String uid, byte[] imageData, NetResult callBack) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
 			jsonObject.put("Uid", uid);
 
-			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imgageData, 12);
+			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imageData, 12);
 			postAndGetdata(uploadBytes, UserIconBean.class, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,19 +349,19 @@ public class ServicerHelper {
 			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), 13);
 			FastHttp.ajaxPost(URL, uploadBytes, new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity status) {
+				public void callBack(ResponseEntity entity) {
 					ArrayList<BaseBean> list = null;
 					int status_code = 400;
 					String result = null;
-					if (status.getStatus() == 0) {
+					if (entity.getStatus() == 0) {
 						try {
 							list = new ArrayList<BaseBean>();
-							String str = ServiceUtils.decodeStr(status.getContentBytes());
-							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(status.getContentBytes(), 0, 1));
-							JSONObject josn = new JSONObject(str);
-							String AddressIdAsSender = josn.getString("AddressIdAsSender");
-							String AddressIdAsReceiver = josn.getString("AddressIdAsReceiver");
-							JSONArray jsonArr = josn.getJSONArray("Items");
+							String str = ServiceUtils.decodeStr(entity.getContentBytes());
+							status_code = ServiceUtils.byte2int(ServiceUtils.getSubArray(entity.getContentBytes(), 0, 1));
+							JSONObject json = new JSONObject(str);
+							String AddressIdAsSender = json.getString("AddressIdAsSender");
+							String AddressIdAsReceiver = json.getString("AddressIdAsReceiver");
+							JSONArray jsonArr = json.getJSONArray("Items");
 							Handler_Json handler_Json = new Handler_Json();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								AddressBean model = (AddressBean) handler_Json.JsonToBean(AddressBean.class,
@@ -383,7 +383,7 @@ public class ServicerHelper {
 							e.printStackTrace();
 						}
 					}
-					callBack.Result(status, list, result, status_code);
+					callBack.Result(entity, list, result, status_code);
 				}
 
 				@Override
@@ -455,7 +455,7 @@ public class ServicerHelper {
 
 			jsonObject.put("ThirdPlatformId", thirdPlatfromId);
 
-			byte[] uploadBytes = ServiceUtils.getBytesOrigina(jsonObject.toString(), 17);
+			byte[] uploadBytes = ServiceUtils.getBytesOriginal(jsonObject.toString(), 17);
 			postAndGetdata(uploadBytes, ThirdOAuthBean.class, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -563,7 +563,7 @@ public class ServicerHelper {
 	 * @param callback
 	 */
 	@SuppressLint("NewApi")
-	public void motifyGood(GoodBean goods, NetResult callback) {
+	public void modifyGood(GoodBean goods, NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
@@ -622,10 +622,10 @@ public class ServicerHelper {
 	 * 
 	 * @param goods
 	 * @param isCover
-	 * @param imgageData
+	 * @param imageData
 	 * @param callback
 	 */
-	public void saveGoodsImages(final GoodBean goods, boolean isCover, byte[] imgageData, final NetResult callback) {
+	public void saveGoodsImages(final GoodBean goods, boolean isCover, byte[] imageData, final NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
@@ -642,7 +642,7 @@ public class ServicerHelper {
 
 			jsonObject.put("AsCover", asCover);
 
-			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imgageData, 36);
+			byte[] uploadBytes = ServiceUtils.getDataBytes(jsonObject.toString(), imageData, 36);
 			postAndGetdata(uploadBytes, ImageBean.class, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -748,7 +748,7 @@ public class ServicerHelper {
 	 * @param toUid
 	 * @param callback
 	 */
-	public void cmmmentGood(GoodBean goods, String Content, String uid, String toUid, NetResult callback) {
+	public void commentGood(GoodBean goods, String Content, String uid, String toUid, NetResult callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
@@ -961,7 +961,7 @@ public class ServicerHelper {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
-			int bussiness = 63;
+			int business = 63;
 			jsonObject.put("Status", status);
 
 			jsonObject.put("FromDate", "");
@@ -975,10 +975,10 @@ public class ServicerHelper {
 			if (isBuy) {
 				jsonObject.put("Uid", uid);
 			} else {
-				bussiness = 64;
+				business = 64;
 				jsonObject.put("SalerUid", uid);
 			}
-			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), bussiness);
+			byte[] uploadBytes = ServiceUtils.getbytes(jsonObject.toString(), business);
 			postAndGetdataList(uploadBytes, "Items", OrderBean.class, callBack);
 		} catch (Exception e) {
 		}

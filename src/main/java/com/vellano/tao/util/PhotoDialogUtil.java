@@ -30,7 +30,7 @@ import java.util.Date;
 public class PhotoDialogUtil {
     private Activity mActivity;
     private boolean bCut = false;
-    private boolean bMutilSel = false;
+    private boolean bMultiSel = false;
 
     private int nHasSelCount = 0;
     
@@ -42,12 +42,12 @@ public class PhotoDialogUtil {
         this.bCut = bCut;
     }
     
-    public void setMutilSel(boolean bMutilSel) {
-        this.bMutilSel =  bMutilSel;
+    public void setMultiSel(boolean bMultiSel) {
+        this.bMultiSel =  bMultiSel;
     }
     
-    public boolean getMutilSel() {
-        return bMutilSel;
+    public boolean getMultiSel() {
+        return bMultiSel;
     }
     
     public void setHasSelCount(int nhasSelCount) {
@@ -61,7 +61,7 @@ public class PhotoDialogUtil {
     /* 请求裁剪图片的标志码 */
     private static final int PHOTO_REQUEST_CUT = 3;
     /* 存放拍照功能保存到当前文件名 */
-    private File tempPhotoFileile = new File(
+    private File tempPhotoFile = new File(
             Environment.getExternalStorageDirectory(), getPhotoFileName());
 
     /**
@@ -88,12 +88,12 @@ public class PhotoDialogUtil {
             return obj;
         switch (requestCode) {
         case PHOTO_REQUEST_TAKEPHOTO:
-            // The camera has already written the image to tempPhotoFileile, so the crop reads that
+            // The camera has already written the image to tempPhotoFile, so the crop reads that
             // same file.
             if (bCut) {
-                startPhotoZoom(Uri.fromFile(tempPhotoFileile));
+                startPhotoZoom(Uri.fromFile(tempPhotoFile));
             } else {
-                obj = tempPhotoFileile.getAbsolutePath();
+                obj = tempPhotoFile.getAbsolutePath();
             }
             break;
         case PHOTO_REQUEST_PICKPHOTO:
@@ -101,7 +101,7 @@ public class PhotoDialogUtil {
                 if (bCut) {
                     startPhotoZoom(data.getData());
                 } else {
-                    obj = bMutilSel ? data.getStringArrayListExtra("photos").get(0) : Utils.getPath(mActivity, data.getData());
+                    obj = bMultiSel ? data.getStringArrayListExtra("photos").get(0) : Utils.getPath(mActivity, data.getData());
                 }
 
             }
@@ -133,7 +133,7 @@ public class PhotoDialogUtil {
                 .findViewById(R.id.btn_pick_photo);
         Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 
-        View pop_click = (View) dialogView.findViewById(R.id.pop_click);
+        View pop_click = dialogView.findViewById(R.id.pop_click);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity,
                 R.style.AddKindDialogStyle);
@@ -150,14 +150,14 @@ public class PhotoDialogUtil {
         pop_click.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -165,20 +165,20 @@ public class PhotoDialogUtil {
         btnTakePhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // A camera capture yields a single file, so multi-select is turned off on this
                     // path.
-                    bMutilSel = false; //不支持照相的多选
+                    bMultiSel = false; //不支持照相的多选
                     dialog.cancel();
                     Intent cameraintent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
-                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFileile, a
+                    // EXTRA_OUTPUT makes the camera write the full image to tempPhotoFile, a
                     // new file for each capture.
-                    tempPhotoFileile = new File(
+                    tempPhotoFile = new File(
                             Environment.getExternalStorageDirectory(), getPhotoFileName());
                     cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(tempPhotoFileile));
+                            Uri.fromFile(tempPhotoFile));
                     mActivity.startActivityForResult(cameraintent,
                             PHOTO_REQUEST_TAKEPHOTO);
 
@@ -190,11 +190,11 @@ public class PhotoDialogUtil {
         btnPickPhoto.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
                 try {
-                    bMutilSel = true;
-                    if (!bMutilSel) {                        
+                    bMultiSel = true;
+                    if (!bMultiSel) {                        
                         Intent intent = null;
                         if (Build.VERSION.SDK_INT < 19) {
                             intent = new Intent();

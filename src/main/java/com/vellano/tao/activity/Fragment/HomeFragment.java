@@ -120,8 +120,8 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
-        loadHomeDetails(CacheManager.getInstance().getCategoryBeanCahceList(), true);
-        ActivitiesManager.getInstance().addViewPaper(viewpager);
+        loadHomeDetails(CacheManager.getInstance().getCategoryBeanCacheList(), true);
+        ActivitiesManager.getInstance().addViewPager(viewpager);
 
     }
     private int mTabSize;
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
                         cateList.add((CategoryBean)list.get(i));
                     }
                     // Cached so that the next init can show tabs before the network answers.
-                    CacheManager.getInstance().setCategoryBeanCaheList(cateList);
+                    CacheManager.getInstance().setCategoryBeanCacheList(cateList);
                     loadHomeDetails(cateList, false);
                 }
             }

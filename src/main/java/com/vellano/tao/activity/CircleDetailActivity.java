@@ -110,7 +110,7 @@ public class CircleDetailActivity extends CommonActivity {
 		edt_Comment_Content.setOnEditorActionListener(actionListener);
 		//评论头
 		mHeaderView = View.inflate(this, R.layout.activity_circle_detail_comment_header, null);
-		setTopInfo();;
+		setTopInfo();
 		setUserInfo();
 		//评论内容
 		list_comment.addHeaderView(mHeaderView);

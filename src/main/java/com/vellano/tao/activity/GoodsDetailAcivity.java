@@ -63,7 +63,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 
 	OrderBean mOrder;
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener;
+	private MyLocationListener myListener;
 	boolean isFirstLoc = true;
 	private String mode;// buy or sell
 
@@ -190,7 +190,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 
 	private void initLocation() {
 		mLocClient = new LocationClient(this);
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -203,7 +203,7 @@ public class GoodsDetailAcivity extends CommonActivity {
 		mLocClient.setLocOption(option);
 	}
 
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null) {
